@@ -1,0 +1,69 @@
+package com.project.adiam.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.Window;
+
+import com.project.adiam.R;
+import com.project.adiam.fragment.StoreRealGiftDetailFragment;
+
+/**
+ * Hosts StoreRealGiftDetailFragment and reads the same extras as StoreRealDetailActivity.
+ */
+public class StoreRealGiftDetailActivity extends FragmentActivity{
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.main_activity);
+	
+		Intent FromStore = getIntent();
+		// A missing "key" extra gives -1; the string extras "information", "brand_name",
+		// "productname", "price" and "thumnail" are null when absent.
+		int key = FromStore.getIntExtra("key", -1);
+		String information = FromStore.getStringExtra("information");
+		String brand_name = FromStore.getStringExtra("brand_name");
+		String productname = FromStore.getStringExtra("productname");
+		String price = FromStore.getStringExtra("price");
+		String thumnail = FromStore.getStringExtra("thumnail");
+		
+		FragmentManager fragmentManager;
+		FragmentTransaction fragmentTransaction;
+		fragmentManager = getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		StoreRealGiftDetailFragment storedetailfragment = new StoreRealGiftDetailFragment(key, brand_name, productname, price, information, thumnail);
+		fragmentTransaction.replace(android.R.id.content, storedetailfragment);
+		fragmentTransaction.commit();
+	}
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		if(resultCode == Activity.RESULT_OK)
+		{
+		
+			// Only request code 300 with RESULT_OK is handled, and the phone number is only
+			// logged.
+			if(requestCode == 300)
+			{
+				// A null "phone" extra makes Log.e throw.
+				Log.e("Qoostar", data.getStringExtra("phone"));
+				
+			}
+			
+		}
+		
+	
+	}
+	
+	
+	
+}
