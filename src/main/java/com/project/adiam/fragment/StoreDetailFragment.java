@@ -95,7 +95,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		TextView storedetail_bar_text = new TextView(activity);
 		LayoutParams storedetail_bar_text_p = new LayoutParams((int)(460.0f*ViewInfo.widthRatio), LayoutParams.WRAP_CONTENT);
-		storedetail_bar_text_p.addRule(LayoutParams.CENTER_IN_PARENT);
+		storedetail_bar_text_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		storedetail_bar_text.setLayoutParams(storedetail_bar_text_p);
 		storedetail_bar_text.setText(store_title);
 		storedetail_bar_text.setTextColor(Color.WHITE);
@@ -106,7 +106,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		ImageView storedetail_back = new ImageView(activity);
 		LayoutParams storedetail_back_p = new LayoutParams((int)(67.0f*ViewInfo.widthRatio), (int)(68.0f*ViewInfo.heightRatio));
-		storedetail_back_p.addRule(LayoutParams.CENTER_VERTICAL);
+		storedetail_back_p.addRule(RelativeLayout.CENTER_VERTICAL);
 		storedetail_back_p.leftMargin = (int)(17.0f*ViewInfo.widthRatio);
 		storedetail_back.setLayoutParams(storedetail_back_p);
 		storedetail_back.setBackgroundResource(R.drawable.oobackbutton);
@@ -120,7 +120,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		RelativeLayout storedetail_bg = new RelativeLayout(activity);
 		LayoutParams storedetail_bg_p = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(832.0f*ViewInfo.heightRatio));		
-		storedetail_bg_p.addRule(LayoutParams.BELOW, 1);
+		storedetail_bg_p.addRule(RelativeLayout.BELOW, 1);
 		storedetail_bg.setLayoutParams(storedetail_bg_p);
 		storedetail_bg.setBackgroundResource(R.drawable.mypage_detail_bg);
 		storedetail_layout.addView(storedetail_bg);
@@ -135,7 +135,7 @@ public class StoreDetailFragment extends Fragment {
 		ImageView storedetail_thumbnail = new ImageView(activity);
 		// Both sides use widthRatio so the thumbnail stays square whatever the screen's aspect.
 		LayoutParams storedetail_thumbnail_p = new LayoutParams((int)(240.0f*ViewInfo.widthRatio), (int)(240.0f*ViewInfo.widthRatio));
-		storedetail_thumbnail_p.addRule(LayoutParams.CENTER_IN_PARENT);
+		storedetail_thumbnail_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		storedetail_thumbnail.setLayoutParams(storedetail_thumbnail_p);
 		// The callbacks are empty, so if the photo is not yet cached this view stays blank and is
 		// not refreshed when loading finishes.
@@ -153,7 +153,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		TextView storedetail_brand_name = new TextView(activity);
 		LayoutParams storedetail_brand_name_p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		storedetail_brand_name_p.addRule(LayoutParams.CENTER_HORIZONTAL);
+		storedetail_brand_name_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Margins are measured from the top of storedetail_bg, which stacks brand, title, point,
 		// icon, phone and buttons in that order; the gaps between 291, 330, 370, 492, 572 and 676
 		// keep them from overlapping.
@@ -167,7 +167,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		TextView storedetail_store_title = new TextView(activity);
 		LayoutParams storedetail_store_title_p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		storedetail_store_title_p.addRule(LayoutParams.CENTER_HORIZONTAL);
+		storedetail_store_title_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetail_store_title_p.topMargin = (int)(330.0f*ViewInfo.heightRatio);
 		storedetail_store_title.setLayoutParams(storedetail_store_title_p);
 		storedetail_store_title.setTextColor(Color.parseColor("#ff252525"));
@@ -178,7 +178,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		TextView storedetail_point = new TextView(activity);
 		LayoutParams storedetail_point_p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		storedetail_point_p.addRule(LayoutParams.CENTER_HORIZONTAL);
+		storedetail_point_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetail_point_p.topMargin = (int)(370.0f*ViewInfo.heightRatio);
 		storedetail_point.setLayoutParams(storedetail_point_p);
 		storedetail_point.setTextColor(Color.parseColor("#ff252525"));
@@ -190,7 +190,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		ImageView storedetail_icon = new ImageView(activity);
 		LayoutParams storedetail_icon_p = new LayoutParams((int)(57.0f*ViewInfo.widthRatio), (int)(57.0f*ViewInfo.widthRatio));
-		storedetail_icon_p.addRule(LayoutParams.CENTER_HORIZONTAL);
+		storedetail_icon_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetail_icon_p.topMargin = (int)(492.0f*ViewInfo.heightRatio);
 		storedetail_icon.setLayoutParams(storedetail_icon_p);
 		storedetail_icon.setImageResource(R.drawable.icon_phone);
@@ -198,7 +198,7 @@ public class StoreDetailFragment extends Fragment {
 		
 		TextView storedetail_phone = new TextView(activity);
 		LayoutParams storedetail_phone_p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		storedetail_phone_p.addRule(LayoutParams.CENTER_HORIZONTAL);
+		storedetail_phone_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetail_phone_p.topMargin = (int)(572.0f*ViewInfo.heightRatio);
 		storedetail_phone.setLayoutParams(storedetail_phone_p);
 		storedetail_phone.setTextColor(Color.parseColor("#ff252525"));
