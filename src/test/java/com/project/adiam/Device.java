@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.project.adiam.activity.EmptyActivity;
@@ -20,6 +21,8 @@ import com.project.adiam.activity.EmptyActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +35,11 @@ import java.util.concurrent.TimeUnit;
 public final class Device {
 
 	private Device() {
+	}
+
+	/** The stand-in backend, started once for the JVM. */
+	public static BackendServer backend() {
+		return BackendServer.startDefault();
 	}
 
 	/** Starts the app as the launcher does: IMEI set, EmptyActivity with window focus, then the activity it opens. */
@@ -47,6 +55,15 @@ public final class Device {
 	public static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : start(next);
+	}
+
+	/** Starts the current tab's activity of a TabActivity, as the device's TabHost would. */
+	public static Activity tab(Activity host, String tag) {
+		TabHost tabs = (TabHost) host.findViewById(android.R.id.tabhost);
+		if (tag != null) {
+			tabs.setCurrentTabByTag(tag);
+		}
+		return start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	@SuppressWarnings("unchecked")

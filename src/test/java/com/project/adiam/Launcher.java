@@ -8,8 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a user would (README: mvn test -Dtest=Launcher): EmptyActivity from the launcher,
- * then each screen it opens, each written to target/screens/ as a PNG with its texts printed.
+ * Starts the app as a user would (README: mvn test -Dtest=Launcher): the stand-in backend, then
+ * EmptyActivity from the launcher and each screen it opens, each written to target/screens/ as a
+ * PNG with its texts printed. With -Dlogin=EMAIL:PASSWORD it logs in through the login form and
+ * follows on to MainActivity and its first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -17,9 +19,28 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
+		Device.backend();
 		Activity screen = Device.launch();
 		Device.waitForText(screen, "로그인", 5);
 		show(screen, "1-" + screen.getClass().getSimpleName());
+		String login = System.getProperty("login", "");
+		if (login.indexOf(':') < 0) {
+			return;
+		}
+		Device.type(screen, "ID@EMAIL.COM", login.substring(0, login.indexOf(':')));
+		Device.type(screen, "PASSWORD", login.substring(login.indexOf(':') + 1));
+		Device.tap(screen, "로그인");
+		final Activity loading = screen;
+		Device.waitFor(() -> loading.isFinishing() || Device.toast() != null, 10);
+		Activity main = Device.follow(loading);
+		if (main == null) {
+			show(loading, "2-" + loading.getClass().getSimpleName());
+			return;
+		}
+		show(main, "2-" + main.getClass().getSimpleName());
+		Activity tab = Device.tab(main, null);
+		Device.waitFor(() -> false, 3);
+		show(tab, "3-" + tab.getClass().getSimpleName());
 	}
 
 	private static void show(Activity screen, String name) throws Exception {
