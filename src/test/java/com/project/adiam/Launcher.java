@@ -32,15 +32,19 @@ public class Launcher {
 		Device.tap(screen, "로그인");
 		final Activity loading = screen;
 		Device.waitFor(() -> loading.isFinishing() || Device.toast() != null, 10);
-		Activity main = Device.follow(loading);
-		if (main == null) {
-			show(loading, "2-" + loading.getClass().getSimpleName());
-			return;
+		int n = 2;
+		for (Activity next = Device.follow(loading); next != null; next = Device.follow(loading)) {
+			Device.waitFor(() -> false, 2);
+			show(next, n++ + "-" + next.getClass().getSimpleName());
+			if (next.findViewById(android.R.id.tabhost) != null) {
+				Activity tab = Device.tab(next, null);
+				Device.waitFor(() -> false, 3);
+				show(tab, n++ + "-" + tab.getClass().getSimpleName());
+			}
 		}
-		show(main, "2-" + main.getClass().getSimpleName());
-		Activity tab = Device.tab(main, null);
-		Device.waitFor(() -> false, 3);
-		show(tab, "3-" + tab.getClass().getSimpleName());
+		if (n == 2) {
+			show(loading, "2-" + loading.getClass().getSimpleName());
+		}
 	}
 
 	private static void show(Activity screen, String name) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.project.adiam.activity.FrontAdActivity;
 import com.project.adiam.activity.MainActivity;
 import com.project.adiam.dto.LoginInfo;
 
@@ -29,6 +30,7 @@ public class LoginTest {
 		Device.type(loading, "PASSWORD", "test1234");
 		Device.tap(loading, "로그인");
 		assertTrue(Device.waitFor(() -> loading.isFinishing(), 10));
+		assertEquals(FrontAdActivity.class, Device.follow(loading).getClass()); // seeded front ad, on top
 		assertEquals(MainActivity.class, Device.follow(loading).getClass());
 		assertEquals("테스터", LoginInfo.username);
 		assertEquals("31500", LoginInfo.cash_now);

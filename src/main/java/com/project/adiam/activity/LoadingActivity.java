@@ -51,6 +51,8 @@ import com.project.adiam.dto.ViewInfo;
 import com.project.adiam.fragment.TutorialFragment;
 import com.project.adiam.util.DataTransferManager;
 
+import java.util.Calendar;
+
 import kr.ralvato.HttpRequest;
 
 public class LoadingActivity extends FragmentActivity {
@@ -579,6 +581,15 @@ public class LoadingActivity extends FragmentActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	// 전면광고: 켜져 있고 오늘 하루 보지 않기를 고르지 않았으면 메인 위에 띄움
+	private void showFrontAd() {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+		if (FrontAdInfo.frontAdIsOn
+				&& pref.getInt("day", -1) != Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+			startActivity(new Intent(this, FrontAdActivity.class));
+		}
+	}
+
 	private class LetsFindUserId extends AsyncTask<String, String, Integer>{
 		private String userid = "";
 
@@ -826,6 +837,7 @@ public class LoadingActivity extends FragmentActivity {
 				Intent GotoMainActivity = new Intent(LoadingActivity.this,
 						MainActivity.class);
 				startActivity(GotoMainActivity);
+				showFrontAd();
 				finish();
 
 			} else if (result == 3) {
@@ -928,6 +940,19 @@ public class LoadingActivity extends FragmentActivity {
 				}
 				LoginInfo.friend_num = jo_friendnum.get("item").getAsInt();
 
+				JsonObject jo_recommtoPointInfor = (JsonObject) dtm.requestData("user/getRecommtoPointInfor");
+				if(!jo_recommtoPointInfor.get("msg").getAsString().equals("SUCCESS")){
+					publishProgress(jo_recommtoPointInfor.get("msg").getAsString());
+					return -1;
+				}
+				SettingInfo.numberOfFriend.clear();
+				SettingInfo.moneyOfReward.clear();
+				for(JsonElement je_recommtoPointInfor : jo_recommtoPointInfor.get("data").getAsJsonArray()){
+					JsonObject row_recomm = je_recommtoPointInfor.getAsJsonObject();
+					SettingInfo.numberOfFriend.add(row_recomm.get("peoplenum").getAsInt());
+					SettingInfo.moneyOfReward.add(row_recomm.get("point").getAsInt());
+				}
+
 				JsonObject jo5 = (JsonObject) dtm
 						.requestData("advertisement/getFrontAd");
 				if(!jo5.get("msg").getAsString().equals("SUCCESS")){
@@ -957,6 +982,7 @@ public class LoadingActivity extends FragmentActivity {
 				Intent GotoMainActivity = new Intent(LoadingActivity.this,
 						MainActivity.class);
 				startActivity(GotoMainActivity);
+				showFrontAd();
 				finish();
 			}
 			super.onPostExecute(result);
