@@ -1,30 +1,13 @@
 package com.project.adiam.activity;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.Window;
+import android.support.v4.app.Fragment;
 
-import com.project.adiam.R;
 import com.project.adiam.fragment.FindPassFragment;
 
-public class FindPassActivity extends FragmentActivity {
+public class FindPassActivity extends HostActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	
-		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-
-		setContentView(R.layout.main_activity);
-	
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		FindPassFragment findpassfragment = new FindPassFragment();
-		fragmentTransaction.replace(android.R.id.content, findpassfragment);		
-		fragmentTransaction.commit();
-		
+	protected Fragment newFragment() {
+		return new FindPassFragment();
 	}
-	
 }

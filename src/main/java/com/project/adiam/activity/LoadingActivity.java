@@ -51,6 +51,7 @@ import com.project.adiam.dto.ViewInfo;
 import com.project.adiam.fragment.TutorialFragment;
 import com.project.adiam.util.DataTransferManager;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 import kr.ralvato.HttpRequest;
@@ -590,6 +591,22 @@ public class LoadingActivity extends FragmentActivity {
 		}
 	}
 
+	// 추천인 보너스 단계(SettingInfo)를 불러옴: 성공이면 null, 아니면 서버 메시지
+	private String loadRecommtoPointInfor(DataTransferManager dtm) throws IOException {
+		JsonObject jo_recommtoPointInfor = (JsonObject) dtm.requestData("user/getRecommtoPointInfor");
+		if(!jo_recommtoPointInfor.get("msg").getAsString().equals("SUCCESS")){
+			return jo_recommtoPointInfor.get("msg").getAsString();
+		}
+		SettingInfo.numberOfFriend.clear();
+		SettingInfo.moneyOfReward.clear();
+		for(JsonElement je_recommtoPointInfor : jo_recommtoPointInfor.get("data").getAsJsonArray()){
+			JsonObject row_recomm = je_recommtoPointInfor.getAsJsonObject();
+			SettingInfo.numberOfFriend.add(row_recomm.get("peoplenum").getAsInt());
+			SettingInfo.moneyOfReward.add(row_recomm.get("point").getAsInt());
+		}
+		return null;
+	}
+
 	private class LetsFindUserId extends AsyncTask<String, String, Integer>{
 		private String userid = "";
 
@@ -743,17 +760,10 @@ public class LoadingActivity extends FragmentActivity {
 					}
 					LoginInfo.friend_num = jo_friendnum.get("item").getAsInt();
 
-					JsonObject jo_recommtoPointInfor = (JsonObject) dtm.requestData("user/getRecommtoPointInfor");
-					if(!jo_recommtoPointInfor.get("msg").getAsString().equals("SUCCESS")){
-						publishProgress(jo_recommtoPointInfor.get("msg").getAsString());
+					String recomm_msg = loadRecommtoPointInfor(dtm);
+					if(recomm_msg != null){
+						publishProgress(recomm_msg);
 						return -1;
-					}
-					SettingInfo.numberOfFriend.clear();
-					SettingInfo.moneyOfReward.clear();
-					for(JsonElement je_recommtoPointInfor : jo_recommtoPointInfor.get("data").getAsJsonArray()){
-						JsonObject row_recomm = je_recommtoPointInfor.getAsJsonObject();
-						SettingInfo.numberOfFriend.add(row_recomm.get("peoplenum").getAsInt());
-						SettingInfo.moneyOfReward.add(row_recomm.get("point").getAsInt());
 					}
 
 					if(!jo_friendnum.get("msg").getAsString().equals("SUCCESS")){
@@ -940,17 +950,10 @@ public class LoadingActivity extends FragmentActivity {
 				}
 				LoginInfo.friend_num = jo_friendnum.get("item").getAsInt();
 
-				JsonObject jo_recommtoPointInfor = (JsonObject) dtm.requestData("user/getRecommtoPointInfor");
-				if(!jo_recommtoPointInfor.get("msg").getAsString().equals("SUCCESS")){
-					publishProgress(jo_recommtoPointInfor.get("msg").getAsString());
+				String recomm_msg = loadRecommtoPointInfor(dtm);
+				if(recomm_msg != null){
+					publishProgress(recomm_msg);
 					return -1;
-				}
-				SettingInfo.numberOfFriend.clear();
-				SettingInfo.moneyOfReward.clear();
-				for(JsonElement je_recommtoPointInfor : jo_recommtoPointInfor.get("data").getAsJsonArray()){
-					JsonObject row_recomm = je_recommtoPointInfor.getAsJsonObject();
-					SettingInfo.numberOfFriend.add(row_recomm.get("peoplenum").getAsInt());
-					SettingInfo.moneyOfReward.add(row_recomm.get("point").getAsInt());
 				}
 
 				JsonObject jo5 = (JsonObject) dtm

@@ -1,30 +1,13 @@
 package com.project.adiam.activity;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.Window;
+import android.support.v4.app.Fragment;
 
-import com.project.adiam.R;
 import com.project.adiam.fragment.PlaygroundFragment;
 
-public class PlaygroundActivity extends FragmentActivity {
+public class PlaygroundActivity extends HostActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	
-		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-
-		setContentView(R.layout.main_activity);
-	
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		PlaygroundFragment playgroundfragment = new PlaygroundFragment();
-		fragmentTransaction.replace(android.R.id.content, playgroundfragment);		
-		fragmentTransaction.commit();
-		
+	protected Fragment newFragment() {
+		return new PlaygroundFragment();
 	}
-	
 }
