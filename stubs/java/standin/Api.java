@@ -1005,12 +1005,13 @@ final class Api {
         return ok();
     }
 
-    /** For tests: a user's state as JSON (getUserInfo fields plus friends and counts). */
+    /** For tests: a user's state as JSON (getUserInfo fields plus friends, device and counts). */
     JsonObject describe(State.User u) {
         JsonObject o = userInfo(u);
         o.addProperty("friends", state.friendCount(u));
         o.addProperty("recommender", u.recommender);
         o.addProperty("pass", u.pass);
+        o.addProperty("device", u.device);
         o.addProperty("history", u.history.size());
         JsonObject st = new JsonObject();
         for (State.Ad a : state.ads) st.addProperty(String.valueOf(a.key), state.status(u, a));

@@ -211,7 +211,8 @@ public final class BackendServer {
     /**
      * For tests: the user with that email (case-insensitive) as getUserInfo answers it (userkey,
      * email, nickname, phone, totalpoint, availpoint, rank ...) plus friends, recommender, pass,
-     * history (row count) and ad_status (ad key to this user's status); null if there is none.
+     * device (as the last login or join sent it), history (row count) and ad_status (ad key to
+     * this user's status); null if there is none.
      */
     public JsonObject user(String email) {
         if (remote != null) {
@@ -221,6 +222,17 @@ public final class BackendServer {
         synchronized (lock) {
             State.User u = api.state().userByEmail(email);
             return u == null ? null : api.describe(u);
+        }
+    }
+
+    /** For tests: the version system/getVersionInfo/{store} answers, until the next reset(). */
+    public void setVersion(String store, String version) {
+        if (remote != null) {
+            forward("setVersion", store, version);
+            return;
+        }
+        synchronized (lock) {
+            api.state().settings.versions.put(store, version);
         }
     }
 
