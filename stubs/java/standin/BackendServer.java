@@ -245,17 +245,6 @@ public final class BackendServer {
         }
     }
 
-    /** For tests: the version that system/getVersionInfo/{store} answers from now on (until reset). */
-    public void setVersion(String store, String version) {
-        if (remote != null) {
-            forward("setVersion", store, version);
-            return;
-        }
-        synchronized (lock) {
-            api.state().settings.versions.put(store, version);
-        }
-    }
-
     private Object forward(String name, Object... args) {
         try {
             Class<?>[] types = new Class<?>[args.length];
