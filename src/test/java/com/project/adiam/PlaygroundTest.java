@@ -83,6 +83,10 @@ public class PlaygroundTest {
 	public void adListShowsFourGroupsWithCountsAndARowOpensItsRoom() {
 		final Activity pg = playground(login());
 		assertTrue(Device.waitFor(() -> Device.texts(Device.root(pg)).subList(0, 3).equals(Arrays.asList("놀이터", "4", "1")), 10)); // badges
+		pg.findViewById(101).performClick(); // news cloud, then back to the ad cloud
+		assertTrue(Device.waitForText(pg, "이벤트 (1)", 5));
+		pg.findViewById(100).performClick();
+		assertTrue(Device.waitForText(pg, "적립 가능한 광고 (4)", 10));
 		Activity room = open(pg, "봄 신상 컬렉션 퀴즈");
 		assertEquals(1, room.getIntent().getIntExtra("requestCode", -1));
 		assertEquals(102, room.getIntent().getIntExtra("key", -1));
