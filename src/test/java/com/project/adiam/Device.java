@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.project.adiam.activity.EmptyActivity;
+import com.project.adiam.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,31 @@ public final class Device {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Activity empty = Robolectric.buildActivity(EmptyActivity.class).setup().windowFocusChanged(true).get();
 		return follow(empty);
+	}
+
+	/** Launches the app and logs in through its form; returns the LoadingActivity once it moved on or showed a toast. */
+	public static Activity login(String email, String pass) {
+		final Activity loading = launch();
+		if (!waitForText(loading, "로그인", 10)) {
+			throw new AssertionError("no login form: " + texts(root(loading)));
+		}
+		type(loading, "ID@EMAIL.COM", email);
+		type(loading, "PASSWORD", pass);
+		ShadowToast.reset();
+		tap(loading, "로그인");
+		waitFor(() -> loading.isFinishing() || toast() != null, 10);
+		return loading;
+	}
+
+	/** Logs in and returns MainActivity, passing by the front ad that the login starts on top of it. */
+	public static Activity main(String email, String pass) {
+		Activity loading = login(email, pass);
+		follow(loading);
+		Activity main = follow(loading);
+		if (!(main instanceof MainActivity)) {
+			throw new AssertionError("login did not reach MainActivity: " + toast());
+		}
+		return main;
 	}
 
 	/** Starts, as the device would, the activity that {@code from} last asked for; null if none. */

@@ -51,27 +51,6 @@ public class MyPageTest {
 		Device.backend().reset();
 	}
 
-	/** A fresh start of the app, the login form filled in and "로그인" tapped; returns the LoadingActivity. */
-	private static Activity login(String email, String pass) {
-		final Activity loading = Device.launch();
-		assertTrue(Device.waitForText(loading, "ID@EMAIL.COM", 10));
-		Device.type(loading, "ID@EMAIL.COM", email);
-		Device.type(loading, "PASSWORD", pass);
-		ShadowToast.reset();
-		Device.tap(loading, "로그인");
-		assertTrue(Device.waitFor(() -> loading.isFinishing() || Device.toast() != null, 10));
-		return loading;
-	}
-
-	/** Logs in and returns MainActivity (the front ad started on top of it is passed by). */
-	private static Activity main(String email, String pass) {
-		Activity loading = login(email, pass);
-		Device.follow(loading);
-		Activity main = Device.follow(loading);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
 	/** The MyPage tab of MainActivity with its first-visit tutorial tapped through. */
 	private static Activity myPage(Activity main) {
 		Activity my = Device.tab(main, "MyPage");
@@ -138,7 +117,7 @@ public class MyPageTest {
 
 	@Test
 	public void profileShowsTheUserWithRankMarkAndTheTutorialOnlyOnTheFirstVisit() {
-		Activity main = main(TESTER, "test1234");
+		Activity main = Device.main(TESTER, "test1234");
 		Activity my = Device.tab(main, "MyPage");
 		View tutorial = top(my);
 		assertNull(Device.find(tutorial, "테스터"));
@@ -158,7 +137,7 @@ public class MyPageTest {
 
 	@Test
 	public void userWithoutPointsHasNoRankAndAnEmptyHistory() {
-		Activity my = myPage(main("newbie@example.com", "newbie99"));
+		Activity my = myPage(Device.main("newbie@example.com", "newbie99"));
 		assertTrue(Device.texts(Device.root(my)).contains("새내기"));
 		assertFalse(Device.texts(Device.root(my)).contains("-1")); // unranked: the ribbon stays blank
 		List<Integer> images = images(Device.root(my), new ArrayList<Integer>());
@@ -175,7 +154,7 @@ public class MyPageTest {
 
 	@Test
 	public void pointHistoryFiltersAndItsRowsOpenTheAdRoomAndTheRecords() {
-		Activity main = main(TESTER, "test1234");
+		Activity main = Device.main(TESTER, "test1234");
 		Activity playground = Device.tab(main, null); // the device starts the first tab, which loads the ads
 		assertTrue(Device.waitForText(playground, "적립 가능한 광고 (4)", 10));
 		Activity my = myPage(main);
@@ -215,7 +194,7 @@ public class MyPageTest {
 
 	@Test
 	public void rankerListsThePointRankWithTheTopThreeMarked() {
-		Activity my = myPage(main(TESTER, "test1234"));
+		Activity my = myPage(Device.main(TESTER, "test1234"));
 		Device.tap(my, "랭커보기");
 		assertTrue(Device.waitForText(my, "3위", 10));
 		List<String> texts = Device.texts(Device.root(my));
@@ -233,7 +212,7 @@ public class MyPageTest {
 	public void referralBonusShowsTheTiersAfterAManualLoginAndPaysAReachedOne() {
 		SettingInfo.numberOfFriend.clear(); // as in a fresh process: only the login can load them
 		SettingInfo.moneyOfReward.clear();
-		Activity my = myPage(main(TESTER, "test1234"));
+		Activity my = myPage(Device.main(TESTER, "test1234"));
 		Device.tap(my, "추천인 보너스 적립받기");
 		assertTrue(Device.waitForText(my, "추천한 친구들", 10));
 		List<String> texts = Device.texts(Device.root(my));
@@ -258,7 +237,7 @@ public class MyPageTest {
 
 	@Test
 	public void changePhoneRefusesAWrongCodeOrPasswordAndSavesTheVerifiedNumber() throws Exception {
-		Activity my = myPage(main(TESTER, "test1234"));
+		Activity my = myPage(Device.main(TESTER, "test1234"));
 		Device.tap(my, "연락처 변경하기");
 		final Activity change = Device.follow(my);
 		assertEquals(ChangeNumberActivity.class, change.getClass());
@@ -295,7 +274,7 @@ public class MyPageTest {
 
 	@Test
 	public void changePasswordRefusesABadNewOneAndThenOnlyTheNewOneLogsIn() {
-		Activity my = myPage(main(TESTER, "test1234"));
+		Activity my = myPage(Device.main(TESTER, "test1234"));
 		Device.tap(my, "비밀번호 변경하기");
 		final Activity change = Device.follow(my);
 		assertEquals(ChangePassActivity.class, change.getClass());
@@ -318,7 +297,7 @@ public class MyPageTest {
 		assertEquals(Global.digestSHA1("newpass77"), tester("pass"));
 
 		// the next start auto-logs in with the saved old password: refused, the form shows
-		Activity loading = login(TESTER, "test1234");
+		Activity loading = Device.login(TESTER, "test1234");
 		assertFalse(loading.isFinishing());
 		assertEquals("비밀번호가 일치하지 않습니다.", Device.toast());
 		Device.type(loading, "PASSWORD", "newpass77");
@@ -330,7 +309,7 @@ public class MyPageTest {
 
 	@Test
 	public void logOutAsksFirstThenClearsTheSavedLoginAndRestarts() {
-		Activity my = myPage(main(TESTER, "test1234"));
+		Activity my = myPage(Device.main(TESTER, "test1234"));
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(my);
 		assertEquals(TESTER, pref.getString("email", null));
 		Device.tap(my, "로그아웃");
@@ -351,7 +330,7 @@ public class MyPageTest {
 
 	@Test
 	public void deleteAccountNeedsConsentAndThePasswordThenTheAccountIsGone() {
-		Activity my = myPage(main(TESTER, "test1234"));
+		Activity my = myPage(Device.main(TESTER, "test1234"));
 		Device.tap(my, "계정삭제");
 		final Activity delete = Device.follow(my);
 		assertEquals(DeleteIdActivity.class, delete.getClass());
@@ -373,7 +352,7 @@ public class MyPageTest {
 		assertEquals("그동안 서비스를 이용해 주셔서 감사합니다", Device.toast());
 		assertEquals(EmptyActivity.class.getName(), shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
 		assertNull(Device.backend().user(TESTER));
-		Activity loading = login(TESTER, "test1234");
+		Activity loading = Device.login(TESTER, "test1234");
 		assertFalse(loading.isFinishing());
 		assertEquals("가입되지 않은 이메일입니다.", Device.toast());
 	}

@@ -28,7 +28,6 @@ import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.project.adiam.activity.AdActivity;
-import com.project.adiam.activity.AdroomActivity;
 import com.project.adiam.activity.FrontAdActivity;
 import com.project.adiam.activity.MainActivity;
 import com.project.adiam.activity.MyPageActivity;
@@ -272,12 +271,8 @@ public class PlaygroundTest {
 	// ---- the user's way there
 
 	private static Activity loginForm() {
-		final Activity loading = Device.launch();
-		assertTrue(Device.waitForText(loading, "로그인", 5));
-		Device.type(loading, "ID@EMAIL.COM", TESTER);
-		Device.type(loading, "PASSWORD", "test1234");
-		Device.tap(loading, "로그인");
-		assertTrue(Device.waitFor(() -> loading.isFinishing(), 10));
+		Activity loading = Device.login(TESTER, "test1234");
+		assertTrue(loading.isFinishing());
 		return loading;
 	}
 

@@ -54,14 +54,7 @@ public class SettingsTest {
 
 	/** Launch, log in as tester through the form, then open MainActivity's "Settings" tab. */
 	private static Activity settings() {
-		final Activity loading = Device.launch();
-		assertTrue(Device.waitForText(loading, "로그인", 10));
-		Device.type(loading, "ID@EMAIL.COM", "tester@example.com");
-		Device.type(loading, "PASSWORD", "test1234");
-		Device.tap(loading, "로그인");
-		assertTrue(Device.waitFor(() -> loading.isFinishing(), 10));
-		Device.follow(loading); // the front ad, on top
-		Activity set = Device.tab(Device.follow(loading), "Settings");
+		Activity set = Device.tab(Device.main("tester@example.com", "test1234"), "Settings");
 		assertEquals(SetActivity.class, set.getClass());
 		return set;
 	}

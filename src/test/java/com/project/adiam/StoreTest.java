@@ -62,7 +62,7 @@ public class StoreTest {
 
 	@Test
 	public void storeHomeButtonsListTheirShelves() {
-		Activity home = storeHome(login(TESTER, "test1234"));
+		Activity home = storeHome(Device.main(TESTER, "test1234"));
 		List<String> hot = Device.texts(Device.root(home));
 		assertTrue(hot.containsAll(Arrays.asList("핫이슈", "아메리카노 (Tall)", "4500원", "생크림 케이크", "2D 영화 관람권")));
 		assertFalse(hot.contains("카페라떼 (Tall)"));
@@ -73,7 +73,7 @@ public class StoreTest {
 
 	@Test
 	public void brandTileListsThatBrandsItemsInTheCategory() {
-		Activity main = login(TESTER, "test1234");
+		Activity main = Device.main(TESTER, "test1234");
 		Activity store = store(main);
 		Activity brand = Device.tab(store, "storebrand");
 		assertTrue(Device.waitForText(brand, "베이커리/디저트", 5));
@@ -89,7 +89,7 @@ public class StoreTest {
 
 	@Test
 	public void categoryButtonListsItsItems() {
-		Activity cat = Device.tab(store(login(TESTER, "test1234")), "storecategory");
+		Activity cat = Device.tab(store(Device.main(TESTER, "test1234")), "storecategory");
 		assertTrue(Device.waitForText(cat, "아메리카노 (Tall)", 5));
 		Device.tap(cat, "영화/문화");
 		assertTrue(Device.waitForText(cat, "팝콘 (M)", 5));
@@ -100,7 +100,7 @@ public class StoreTest {
 
 	@Test
 	public void buyingAnItemSpendsThePointsAndListsTheCoupon() {
-		Activity main = login(TESTER, "test1234");
+		Activity main = Device.main(TESTER, "test1234");
 		Activity home = storeHome(main);
 		Device.tap(home, "생크림 케이크");
 		final Activity detail = Device.follow(home);
@@ -117,7 +117,7 @@ public class StoreTest {
 
 	@Test
 	public void buyingWithTooFewPointsShowsTheServersMessage() {
-		Activity home = storeHome(login("newbie@example.com", "newbie99"));
+		Activity home = storeHome(Device.main("newbie@example.com", "newbie99"));
 		Device.tap(home, "아메리카노 (Tall)");
 		final Activity detail = Device.follow(home);
 		Device.tap(detail, "구매하기");
@@ -129,7 +129,7 @@ public class StoreTest {
 
 	@Test
 	public void giftCardIsBoughtForMyPhone() {
-		Activity home = storeHome(login(TESTER, "test1234"));
+		Activity home = storeHome(Device.main(TESTER, "test1234"));
 		home.findViewById(400).performClick();
 		assertTrue(Device.waitForText(home, "모바일 상품권 1만원", 5));
 		Device.tap(home, "모바일 상품권 1만원");
@@ -147,7 +147,7 @@ public class StoreTest {
 	@Test
 	public void giftGoesToAContactPickedFromThePhoneBook() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-		Activity main = login(TESTER, "test1234");
+		Activity main = Device.main(TESTER, "test1234");
 		Activity home = storeHome(main);
 		Device.tap(home, "녹차라떼");
 		Activity detail = Device.follow(home);
@@ -190,7 +190,7 @@ public class StoreTest {
 
 	@Test
 	public void couponFromTheHistoryIsResentAndChecked() {
-		Activity my = pointHistory(login(TESTER, "test1234"));
+		Activity my = pointHistory(Device.main(TESTER, "test1234"));
 		Device.tap(my, "아메리카노 (Tall)");
 		Activity coupon = Device.follow(my);
 		assertEquals(StoreDetailActivity.class, coupon.getClass());
@@ -213,7 +213,7 @@ public class StoreTest {
 
 	@Test
 	public void refundAndPhoneRowsShowTheirRecords() {
-		Activity my = pointHistory(login(TESTER, "test1234"));
+		Activity my = pointHistory(Device.main(TESTER, "test1234"));
 		ListView list = (ListView) first(Device.root(my), ListView.class);
 		list.setSelection(list.getCount() - 1);
 		assertTrue(Device.waitForText(my, "통신사 할인", 5));
@@ -229,7 +229,7 @@ public class StoreTest {
 
 	@Test
 	public void specialStoreRowOpensItsPage() {
-		Activity special = special(login(TESTER, "test1234"));
+		Activity special = special(Device.main(TESTER, "test1234"));
 		assertTrue(Device.texts(Device.root(special)).containsAll(Arrays.asList("쇼핑 특가몰", "숙소 예약하면 적립금 3% 추가", "꽃배달")));
 		Device.tap(special, "여행 예약");
 		Activity web = Device.follow(special);
@@ -241,7 +241,7 @@ public class StoreTest {
 
 	@Test
 	public void cashRefundWithABankFromTheWheel() {
-		Activity main = login(TESTER, "test1234");
+		Activity main = Device.main(TESTER, "test1234");
 		final Activity form = cashForm(main);
 		Device.type(form, "금액을 입력해주세요", "20000");
 		assertTrue(Device.texts(Device.root(form)).contains("11500")); // what would remain
@@ -260,7 +260,7 @@ public class StoreTest {
 
 	@Test
 	public void cashRefundRefusesWhatTheFormChecks() {
-		Activity form = cashForm(login(TESTER, "test1234"));
+		Activity form = cashForm(Device.main(TESTER, "test1234"));
 		refused(form, "환급받을 금액을 입력해주세요");
 		Device.type(form, "금액을 입력해주세요", "5000");
 		refused(form, "10,000 포인트 이상시 현금환급이 가능합니다");
@@ -283,7 +283,7 @@ public class StoreTest {
 
 	@Test
 	public void phoneBillDiscountIsAPlaceholder() {
-		Activity special = special(login(TESTER, "test1234"));
+		Activity special = special(Device.main(TESTER, "test1234"));
 		Device.tap(special, "통신요금 할인");
 		Activity phone = Device.follow(special);
 		assertEquals(SpecialPhoneActivity.class, phone.getClass());
@@ -292,17 +292,6 @@ public class StoreTest {
 	}
 
 	// ---------------------------------------------------------------- the user's way there
-
-	private static Activity login(String email, String password) {
-		final Activity loading = Device.launch();
-		assertTrue(Device.waitForText(loading, "로그인", 5));
-		Device.type(loading, "ID@EMAIL.COM", email);
-		Device.type(loading, "PASSWORD", password);
-		Device.tap(loading, "로그인");
-		assertTrue(Device.waitFor(() -> loading.isFinishing(), 10));
-		Device.follow(loading); // the front ad, on top
-		return Device.follow(loading);
-	}
 
 	private static Activity store(Activity main) {
 		return Device.tab(main, "Store");
