@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -816,89 +817,31 @@ final class Api {
     // ------------------------------------------------------------------ store/
 
     private JsonObject getStoreList(Call c) {
-        JsonArray catKey = new JsonArray(), brandKey = new JsonArray(), itemKey = new JsonArray(),
-                giftKey = new JsonArray();
-        JsonObject catData = new JsonObject(), brandData = new JsonObject(), itemData = new JsonObject(),
-                giftData = new JsonObject();
-        for (State.Category ct : state.store.categories) {
-            String k = String.valueOf(ct.key);
-            catKey.add(k);
-            JsonObject o = new JsonObject();
-            o.addProperty("key", ct.key);
-            o.addProperty("name", ct.name);
-            JsonArray bk = new JsonArray();
-            for (Integer b : ct.brandKey) bk.add(b);
-            o.add("brandKey", bk);
-            catData.add(k, o);
-        }
-        for (State.Brand b : state.store.brands) {
-            String k = String.valueOf(b.key);
-            brandKey.add(k);
-            JsonObject o = new JsonObject();
-            o.addProperty("key", b.key);
-            o.addProperty("category_id", b.category_id);
-            o.addProperty("logourl", b.logourl);
-            brandData.add(k, o);
-        }
-        for (State.Item it : state.store.items) {
-            String k = String.valueOf(it.key);
-            itemKey.add(k);
-            JsonObject o = new JsonObject();
-            o.addProperty("key", it.key);
-            o.addProperty("productname", it.productname);
-            o.addProperty("category_id", it.category_id);
-            o.addProperty("brand_key", it.brand_key);
-            o.addProperty("brand_name", it.brand_name);
-            o.addProperty("hot", it.hot);
-            o.addProperty("special", it.special);
-            o.addProperty("won", it.won);
-            o.addProperty("price", it.price);
-            o.addProperty("image_url", it.image_url);
-            o.addProperty("information", it.information);
-            itemData.add(k, o);
-        }
-        for (State.Gift g : state.store.gifts) {
-            String k = String.valueOf(g.key);
-            giftKey.add(k);
-            JsonObject o = new JsonObject();
-            o.addProperty("key", g.key);
-            o.addProperty("productname", g.productname);
-            o.addProperty("brand_name", g.brand_name);
-            o.addProperty("price", g.price);
-            o.addProperty("image_url", g.image_url);
-            o.addProperty("information", g.information);
-            giftData.add(k, o);
-        }
         JsonObject o = ok();
-        o.add("categoryKey", catKey);
-        o.add("categoryData", catData);
-        o.add("brandKey", brandKey);
-        o.add("brandData", brandData);
-        o.add("itemKey", itemKey);
-        o.add("itemData", itemData);
-        o.add("giftkey", giftKey);
-        o.add("giftData", giftData);
+        keyed(o, "categoryKey", "categoryData", state.store.categories);
+        keyed(o, "brandKey", "brandData", state.store.brands);
+        keyed(o, "itemKey", "itemData", state.store.items);
+        keyed(o, "giftkey", "giftData", state.store.gifts);
         return o;
     }
 
     private JsonObject getSpecialStoreList(Call c) {
-        JsonArray keys = new JsonArray();
-        JsonObject item = new JsonObject();
-        for (State.SpecialStore s : state.special_stores) {
-            String k = String.valueOf(s.key);
-            keys.add(k);
-            JsonObject o = new JsonObject();
-            o.addProperty("key", s.key);
-            o.addProperty("title", s.title);
-            o.addProperty("subtitle", s.subtitle);
-            o.addProperty("storelogo", s.storelogo);
-            o.addProperty("landing", s.landing);
-            item.add(k, o);
-        }
         JsonObject o = ok();
-        o.add("key", keys);
-        o.add("item", item);
+        keyed(o, "key", "item", state.special_stores);
         return o;
+    }
+
+    /** Adds the rows as the app reads a list: an array of their keys and an object of key to row. */
+    private static void keyed(JsonObject into, String keyName, String dataName, List<?> rows) {
+        JsonArray keys = new JsonArray();
+        JsonObject data = new JsonObject();
+        for (Object row : rows) {
+            JsonObject o = new Gson().toJsonTree(row).getAsJsonObject();
+            keys.add(o.get("key").getAsString());
+            data.add(o.get("key").getAsString(), o);
+        }
+        into.add(keyName, keys);
+        into.add(dataName, data);
     }
 
     private String newTrId() {
