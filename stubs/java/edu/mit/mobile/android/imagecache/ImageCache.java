@@ -1,7 +1,7 @@
 /*
  * Stand-in for MIT Mobile's imagecache library (edu.mit.mobile.android.imagecache): a small
  * working replacement with only what PhotoCache calls. Images are loaded from http/https/file
- * (and content) URIs on background threads, decoded with BitmapFactory, shrunk to fit the asked
+ * URIs on background threads, decoded with BitmapFactory, shrunk to fit the asked
  * size, kept in a memory cache, and reported to the listeners on the main thread.
  */
 package edu.mit.mobile.android.imagecache;
@@ -159,9 +159,6 @@ public class ImageCache {
 			in = conn.getInputStream();
 		} else if ("file".equalsIgnoreCase(scheme) || scheme == null) {
 			in = new FileInputStream(uri.getPath());
-		} else if (mContext != null) {
-			in = mContext.getContentResolver().openInputStream(uri);
-			if (in == null) throw new IOException("no stream for " + uri);
 		} else {
 			throw new IOException("unsupported uri " + uri);
 		}
