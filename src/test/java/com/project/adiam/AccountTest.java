@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,25 +79,7 @@ public class AccountTest {
 
 	/** The "Help" picker button beside the password field (an image without text). */
 	private static void openPicker(Activity loading) {
-		View picker = byImage(Device.root(loading), R.drawable.login_pickerbutton);
-		assertNotNull(picker);
-		picker.performClick();
-	}
-
-	private static View byImage(View v, int res) {
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == res) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byImage(((ViewGroup) v).getChildAt(i), res);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Device.drawn(Device.root(loading), R.drawable.login_pickerbutton).get(0).performClick();
 	}
 
 	private static String toastAfterTap(Activity activity, String button) {

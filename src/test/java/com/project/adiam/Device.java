@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -188,6 +190,29 @@ public final class Device {
 			}
 		}
 		return null;
+	}
+
+	/** The views, in tree order, whose background or image is drawn from the drawable resource {@code res}. */
+	public static List<View> drawn(View view, int res) {
+		List<View> out = new ArrayList<View>();
+		drawn(view, res, out);
+		return out;
+	}
+
+	private static void drawn(View view, int res, List<View> out) {
+		if (from(view.getBackground(), res) || (view instanceof ImageView && from(((ImageView) view).getDrawable(), res))) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				drawn(group.getChildAt(i), res, out);
+			}
+		}
+	}
+
+	private static boolean from(Drawable drawable, int res) {
+		return drawable != null && shadowOf(drawable).getCreatedFromResId() == res;
 	}
 
 	/** Taps the text as a finger would: the nearest clickable view that holds it gets the click. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -400,16 +399,8 @@ public class PlaygroundTest {
 	}
 
 	private static View background(View view, int resource) {
-		if (drawn(view.getBackground(), resource)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = background(((ViewGroup) view).getChildAt(i), resource);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		List<View> found = Device.drawn(view, resource);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The first shown icon drawn from {@code resource}, once the list shows one. */
@@ -420,19 +411,11 @@ public class PlaygroundTest {
 	}
 
 	private static View icon(View view, int resource) {
-		if (view instanceof ImageView && view.isShown() && drawn(((ImageView) view).getDrawable(), resource)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = icon(((ViewGroup) view).getChildAt(i), resource);
-			if (found != null) {
+		for (View found : Device.drawn(view, resource)) {
+			if (found instanceof ImageView && found.isShown()) {
 				return found;
 			}
 		}
 		return null;
-	}
-
-	private static boolean drawn(Drawable drawable, int resource) {
-		return drawable != null && shadowOf(drawable).getCreatedFromResId() == resource;
 	}
 }

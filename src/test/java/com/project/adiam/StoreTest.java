@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class StoreTest {
 		Activity brand = Device.tab(store, "storebrand");
 		assertTrue(Device.waitForText(brand, "베이커리/디저트", 5));
 		Device.tap(brand, "편의점");
-		List<View> tiles = withBackground(Device.root(brand), R.drawable.store_brand, new ArrayList<View>());
+		List<View> tiles = Device.drawn(Device.root(brand), R.drawable.store_brand);
 		assertEquals(2, tiles.size()); // 동네마트24, 늘편의점
 		tiles.get(1).performClick();
 		assertTrue(Device.waitForText(brand, "모바일 금액권 3천원", 5));
@@ -323,7 +322,7 @@ public class StoreTest {
 	private static Activity pointHistory(Activity main) {
 		Activity my = Device.tab(main, "MyPage");
 		assertTrue(Device.waitForText(my, "랭커보기", 10));
-		withBackground(Device.root(my), R.drawable.mypage_point, new ArrayList<View>()).get(0).performClick();
+		Device.drawn(Device.root(my), R.drawable.mypage_point).get(0).performClick();
 		assertTrue(Device.waitForText(my, "내 적립금", 5));
 		Device.waitFor(() -> first(Device.root(my), ListView.class) != null
 				&& ((ListView) first(Device.root(my), ListView.class)).getChildCount() > 0, 10);
@@ -381,18 +380,6 @@ public class StoreTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<View> withBackground(View view, int drawable, List<View> out) {
-		if (view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() == drawable) {
-			out.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				withBackground(((ViewGroup) view).getChildAt(i), drawable, out);
-			}
-		}
-		return out;
 	}
 
 	/** The device's address book: contacts with their numbers, as ContactsContract serves them. */
