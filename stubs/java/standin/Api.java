@@ -370,7 +370,7 @@ final class Api {
         for (State.User u : state.ranking()) {
             JsonObject row = new JsonObject();
             row.addProperty("nickname", u.nickname);
-            row.addProperty("point", String.valueOf(u.totalpoint));
+            row.addProperty("point", String.valueOf(u.availpoint));
             a.add(row);
         }
         o.add("item", a);

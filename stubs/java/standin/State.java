@@ -366,14 +366,14 @@ final class State {
         return st;
     }
 
-    /** Users in point-rank order (all points earned, highest first; ties: older account first). */
+    /** Users who have earned points, in point-rank order (current balance, highest first; ties: older account first). */
     List<User> ranking() {
         List<User> r = new ArrayList<User>();
         for (User u : users) if (u.totalpoint > 0) r.add(u);
         java.util.Collections.sort(r, new java.util.Comparator<User>() {
             @Override
             public int compare(User a, User b) {
-                if (a.totalpoint != b.totalpoint) return a.totalpoint > b.totalpoint ? -1 : 1;
+                if (a.availpoint != b.availpoint) return a.availpoint > b.availpoint ? -1 : 1;
                 return a.userkey - b.userkey;
             }
         });

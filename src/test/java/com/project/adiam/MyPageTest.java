@@ -193,15 +193,24 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void rankerListsThePointRankWithTheTopThreeMarked() {
-		Activity my = myPage(Device.main(TESTER, "test1234"));
+	public void rankerListsTheCurrentBalancesWithTheTopThreeMarked() {
+		Activity main = Device.main("friend1@example.com", "friend123");
+		Activity home = Device.tab(Device.tab(main, "Store"), "storehome");
+		assertTrue(Device.waitForText(home, "2D 영화 관람권", 10));
+		Device.tap(home, "2D 영화 관람권");
+		final Activity detail = Device.follow(home);
+		Device.tap(detail, "구매하기");
+		Device.tap(detail, "010-2345-6789로 구매하기");
+		assertTrue(Device.waitFor(() -> detail.isFinishing(), 10)); // 12000 - 9000 leaves 3000
+		Activity my = myPage(main);
 		Device.tap(my, "랭커보기");
 		assertTrue(Device.waitForText(my, "3위", 10));
 		List<String> texts = Device.texts(Device.root(my));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
-				"1위", "테스터", "52300 원", "2위", "친구하나", "12000 원", "3위", "친구둘", "3500 원")));
+				"1위", "테스터", "31500 원", "2위", "친구둘", "3500 원", "3위", "친구하나", "3000 원")));
 		assertEquals(texts.indexOf("1위") + 1, texts.indexOf("테스터"));
-		assertEquals(texts.indexOf("3위") + 1, texts.indexOf("친구둘"));
+		assertEquals(texts.indexOf("2위") + 1, texts.indexOf("친구둘"));
+		assertEquals(texts.indexOf("3위") + 1, texts.indexOf("친구하나"));
 		List<Integer> images = images(Device.root(my), new ArrayList<Integer>());
 		assertTrue(images.containsAll(Arrays.asList(R.drawable.mypage_ranker_mini_gold,
 				R.drawable.mypage_ranker_mini_silver, R.drawable.mypage_ranker_mini_bronze)));
