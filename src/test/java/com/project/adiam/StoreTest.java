@@ -73,8 +73,8 @@ public class StoreTest {
 	@Test
 	public void brandTileListsThatBrandsItemsInTheCategory() {
 		Activity main = Device.main(TESTER, "test1234");
-		Activity store = store(main);
-		Activity brand = Device.tab(store, "storebrand");
+		storeHome(main); // the home's first visit loads the catalogue the other tabs show
+		Activity brand = Device.tab(store(main), "storebrand");
 		assertTrue(Device.waitForText(brand, "베이커리/디저트", 5));
 		Device.tap(brand, "편의점");
 		List<View> tiles = Device.drawn(Device.root(brand), R.drawable.store_brand);
@@ -88,7 +88,9 @@ public class StoreTest {
 
 	@Test
 	public void categoryButtonListsItsItems() {
-		Activity cat = Device.tab(store(Device.main(TESTER, "test1234")), "storecategory");
+		Activity main = Device.main(TESTER, "test1234");
+		storeHome(main);
+		Activity cat = Device.tab(store(main), "storecategory");
 		assertTrue(Device.waitForText(cat, "아메리카노 (Tall)", 5));
 		Device.tap(cat, "영화/문화");
 		assertTrue(Device.waitForText(cat, "팝콘 (M)", 5));
