@@ -94,6 +94,15 @@ public final class Device {
 		return start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
 	}
 
+	/** The store's home tab with the hot list loaded (the first visit loads the catalogue). */
+	public static Activity storeHome(Activity main) {
+		Activity home = tab(tab(main, "Store"), "storehome");
+		if (!waitForText(home, "4500원", 10)) {
+			throw new AssertionError("no hot list: " + texts(root(home)));
+		}
+		return home;
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {

@@ -195,8 +195,7 @@ public class MyPageTest {
 	@Test
 	public void rankerListsTheCurrentBalancesWithTheTopThreeMarked() {
 		Activity main = Device.main("friend1@example.com", "friend123");
-		Activity home = Device.tab(Device.tab(main, "Store"), "storehome");
-		assertTrue(Device.waitForText(home, "2D 영화 관람권", 10));
+		Activity home = Device.storeHome(main);
 		Device.tap(home, "2D 영화 관람권");
 		final Activity detail = Device.follow(home);
 		Device.tap(detail, "구매하기");

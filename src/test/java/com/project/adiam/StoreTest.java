@@ -61,7 +61,7 @@ public class StoreTest {
 
 	@Test
 	public void storeHomeButtonsListTheirShelves() {
-		Activity home = storeHome(Device.main(TESTER, "test1234"));
+		Activity home = Device.storeHome(Device.main(TESTER, "test1234"));
 		List<String> hot = Device.texts(Device.root(home));
 		assertTrue(hot.containsAll(Arrays.asList("핫이슈", "아메리카노 (Tall)", "4500원", "생크림 케이크", "2D 영화 관람권")));
 		assertFalse(hot.contains("카페라떼 (Tall)"));
@@ -73,7 +73,7 @@ public class StoreTest {
 	@Test
 	public void brandTileListsThatBrandsItemsInTheCategory() {
 		Activity main = Device.main(TESTER, "test1234");
-		storeHome(main); // the home's first visit loads the catalogue the other tabs show
+		Device.storeHome(main); // the home's first visit loads the catalogue the other tabs show
 		Activity brand = Device.tab(store(main), "storebrand");
 		assertTrue(Device.waitForText(brand, "베이커리/디저트", 5));
 		Device.tap(brand, "편의점");
@@ -89,7 +89,7 @@ public class StoreTest {
 	@Test
 	public void categoryButtonListsItsItems() {
 		Activity main = Device.main(TESTER, "test1234");
-		storeHome(main);
+		Device.storeHome(main);
 		Activity cat = Device.tab(store(main), "storecategory");
 		assertTrue(Device.waitForText(cat, "아메리카노 (Tall)", 5));
 		Device.tap(cat, "영화/문화");
@@ -102,7 +102,7 @@ public class StoreTest {
 	@Test
 	public void buyingAnItemSpendsThePointsAndListsTheCoupon() {
 		Activity main = Device.main(TESTER, "test1234");
-		Activity home = storeHome(main);
+		Activity home = Device.storeHome(main);
 		Device.tap(home, "생크림 케이크");
 		final Activity detail = Device.follow(home);
 		assertEquals(StoreRealDetailActivity.class, detail.getClass());
@@ -118,7 +118,7 @@ public class StoreTest {
 
 	@Test
 	public void buyingWithTooFewPointsShowsTheServersMessage() {
-		Activity home = storeHome(Device.main("newbie@example.com", "newbie99"));
+		Activity home = Device.storeHome(Device.main("newbie@example.com", "newbie99"));
 		Device.tap(home, "아메리카노 (Tall)");
 		final Activity detail = Device.follow(home);
 		Device.tap(detail, "구매하기");
@@ -130,7 +130,7 @@ public class StoreTest {
 
 	@Test
 	public void giftCardIsBoughtForMyPhone() {
-		Activity home = storeHome(Device.main(TESTER, "test1234"));
+		Activity home = Device.storeHome(Device.main(TESTER, "test1234"));
 		home.findViewById(400).performClick();
 		assertTrue(Device.waitForText(home, "모바일 상품권 1만원", 5));
 		Device.tap(home, "모바일 상품권 1만원");
@@ -149,7 +149,7 @@ public class StoreTest {
 	public void giftGoesToAContactPickedFromThePhoneBook() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		Activity main = Device.main(TESTER, "test1234");
-		Activity home = storeHome(main);
+		Activity home = Device.storeHome(main);
 		Device.tap(home, "녹차라떼");
 		Activity detail = Device.follow(home);
 		Device.tap(detail, "선물하기");
@@ -298,15 +298,8 @@ public class StoreTest {
 		return Device.tab(main, "Store");
 	}
 
-	/** The store's home tab with the hot list loaded (the first visit loads the catalogue). */
-	private static Activity storeHome(Activity main) {
-		Activity home = Device.tab(store(main), "storehome");
-		assertTrue(Device.waitForText(home, "4500원", 10));
-		return home;
-	}
-
 	private static Activity special(Activity main) {
-		storeHome(main);
+		Device.storeHome(main);
 		Activity special = Device.tab(store(main), "Coupon");
 		assertTrue(Device.waitForText(special, "꽃배달", 10));
 		return special;
