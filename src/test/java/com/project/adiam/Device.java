@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.project.adiam.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.BackendServer;
 
@@ -111,6 +114,13 @@ public final class Device {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Builds the activity anew from the state it saved, as the device does after a rotation or a process restore. */
+	public static Activity recreate(Activity activity) {
+		Bundle state = new Bundle();
+		ReflectionHelpers.callInstanceMethod(activity, "performSaveInstanceState", ClassParameter.from(Bundle.class, state));
+		return Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
 	}
 
 	/** Lets the main looper and the app's background tasks run until {@code done} holds or {@code seconds} pass. */
