@@ -1,6 +1,6 @@
 /*
  * STAND-IN, NOT THE REAL SERVER. A local stand-in for the app's backend
- * (http://api.service.example/api/...), for the IGAWorks ad tracker's three endpoints
+ * (https://api.service.example/api/...), for the IGAWorks ad tracker's three endpoints
  * (live.adbrix.igaworks.com) and for the pictures, content zips and web pages that the seed data
  * links to (hosts ending in .example). The real backend cannot be had here; this one keeps its
  * state in memory, seeded from the plain data file stubs/seed.json, and answers the calls as
@@ -8,10 +8,13 @@
  *
  * The app reaches it with no code change through the JVM setting
  * -Djdk.net.hosts.file=stubs/hosts (every host it names resolves to 127.0.0.1); it listens on
- * 127.0.0.1 port 80 and dispatches on the Host header and the path.
+ * 127.0.0.1 port 80 and dispatches on the Host header and the path. The backend's calls are
+ * answered on HTTPS port 443 only, with the stand-in's own certificate for api.service.example
+ * in stubs/standin.p12 (password "standin"), which the JVM trusts through
+ * -Djavax.net.ssl.trustStore=stubs/standin.p12.
  *
  * In-process: BackendServer.startDefault() (then reset() between tests, stop() at the end).
- * For a person: java -cp ... standin.BackendServer [port]   (seed: -Dstandin.seed=PATH)
+ * For a person: java -cp ... standin.BackendServer [port [https-port]]   (seed: -Dstandin.seed=PATH)
  */
 package standin;
 
@@ -20,6 +23,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -37,6 +43,9 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -55,6 +64,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
 
@@ -63,6 +74,8 @@ public final class BackendServer {
     /** hosts of the fixed pages the app opens (VersionFragment's terms and privacy pages) */
     public static final String PAGE_HOST = "ad.adservice.example";
     public static final String DEFAULT_SEED = "stubs/seed.json";
+    /** the stand-in's key and certificate for API_HOST, and the same certificate as a trusted entry */
+    static final String KEYSTORE = "stubs/standin.p12";
     static final String COOKIE = "ADIAMSESSID";
 
     private static BackendServer defaultServer;
@@ -74,6 +87,7 @@ public final class BackendServer {
     private final Object lock = new Object();
     private Api api;
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService pool;
     private final Map<String, byte[]> assetCache = new ConcurrentHashMap<String, byte[]>();
     private final List<String> trackerEvents = Collections.synchronizedList(new ArrayList<String>());
@@ -121,7 +135,7 @@ public final class BackendServer {
             @Override
             public void run() {
                 try {
-                    made[0] = start(80, seedPath());
+                    made[0] = start(80, 443, seedPath());
                 } catch (Throwable e) {
                     failed[0] = e;
                 }
@@ -141,8 +155,8 @@ public final class BackendServer {
         return defaultServer;
     }
 
-    /** Starts a server on 127.0.0.1 at the given port, seeded from the given file. */
-    public static BackendServer start(int port, Path seedFile) throws IOException {
+    /** Starts a server on 127.0.0.1 at the given ports (HTTP and HTTPS), seeded from the given file. */
+    public static BackendServer start(int port, int securePort, Path seedFile) throws IOException {
         System.setProperty("java.awt.headless", System.getProperty("java.awt.headless", "true"));
         BackendServer s = new BackendServer(seedFile.toAbsolutePath());
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
@@ -157,13 +171,31 @@ public final class BackendServer {
         });
         s.http.setExecutor(s.pool);
         final BackendServer self = s;
-        s.http.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 self.serve(ex);
             }
-        });
+        };
+        s.http.createContext("/", handler);
         s.http.start();
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+                keys.load(in, "standin".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", securePort), 64);
+            s.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("stand-in backend: cannot use " + KEYSTORE, e);
+        }
+        s.https.setExecutor(s.pool);
+        s.https.createContext("/", handler);
+        s.https.start();
         return s;
     }
 
@@ -195,6 +227,7 @@ public final class BackendServer {
             forward("stop");
         } else {
             if (http != null) http.stop(0);
+            if (https != null) https.stop(0);
             if (pool != null) pool.shutdownNow();
         }
         synchronized (BackendServer.class) {
@@ -262,8 +295,9 @@ public final class BackendServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        BackendServer s = start(port, seedPath());
-        System.out.println("Stand-in backend (not the real server) on 127.0.0.1:" + s.port()
+        int securePort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+        BackendServer s = start(port, securePort, seedPath());
+        System.out.println("Stand-in backend (not the real server) on 127.0.0.1:" + s.port() + " and https " + securePort
                 + ", seed " + s.seed + ". Stop with Ctrl-C.");
     }
 
@@ -279,7 +313,9 @@ public final class BackendServer {
             if (path == null) path = "/";
             boolean apiPath = path.startsWith("/api/");
             boolean trackerPath = path.toLowerCase(Locale.ROOT).startsWith("/adpopcorn/");
-            if (host.equals(API_HOST) || (apiPath && !host.endsWith(".example") && !host.equals(TRACKER_HOST))) {
+            if (host.equals(API_HOST) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain; charset=UTF-8", "https only".getBytes(StandardCharsets.UTF_8), null);
+            } else if (host.equals(API_HOST) || (apiPath && !host.endsWith(".example") && !host.equals(TRACKER_HOST))) {
                 serveApi(ex, path);
             } else if (host.equals(TRACKER_HOST) || trackerPath) {
                 serveTracker(ex, path);

@@ -17,7 +17,7 @@ public final class DataTransferManager {
   }
   public static DataTransferManager getInstance() {
     if (instance == null) {
-        instance = new DataTransferManager("http://api.service.example/api/");
+        instance = new DataTransferManager("https://api.service.example/api/");
     }
     return instance;
   }
