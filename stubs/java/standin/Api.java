@@ -38,6 +38,7 @@ final class Api {
     static final String E_NO_AD = "존재하지 않는 광고입니다.";
     static final String E_NO_REPLY = "존재하지 않는 댓글입니다.";
     static final String E_PHONE_FORM = "휴대폰 번호를 정확히 입력해 주세요.";
+    static final String E_CODE = "인증번호가 다릅니다.";
 
     static final List<String> QUESTION_TITLES = Arrays.asList(
             "광고", "이벤트", "적립", "상점및쿠폰", "환급,통신비", "기타");
@@ -424,6 +425,7 @@ final class Api {
         String pass = c.param("pass"), phone = c.param("phone");
         if (pass.isEmpty()) return err("비밀번호를 입력해 주세요.");
         if (!PHONE.matcher(phone).matches()) return err(E_PHONE_FORM);
+        if (!codeSent(c, phone)) return err(E_CODE);
         JsonObject o = ok();
         if (!u.pass.equalsIgnoreCase(pass)) {
             o.addProperty("item", "incorrect password");
@@ -451,6 +453,7 @@ final class Api {
         if (blank(email)) return err("이메일을 입력해 주세요.");
         if (!CARRIERS.contains(carrier)) return err("통신사를 선택해 주세요.");
         if (!PHONE.matcher(phone).matches()) return err(E_PHONE_FORM);
+        if (!codeSent(c, phone)) return err(E_CODE);
         State.User u = state.userByEmail(email);
         if (u == null) return err(E_NO_EMAIL);
         if (!u.phone.equals(phone)) return err("가입 정보와 휴대폰 번호가 일치하지 않습니다.");
@@ -526,6 +529,12 @@ final class Api {
         o.add("item", item);
         o.add("faq", faq);
         return o;
+    }
+
+    /** Whether the form's {@code code} is the one that user/sendPhoneAuth sent to {@code phone} in this session. */
+    private static boolean codeSent(Call c, String phone) {
+        Integer sent = c.session == null ? null : c.session.codes.get(phone);
+        return sent != null && String.valueOf(sent).equals(c.param("code"));
     }
 
     private JsonObject sendPhoneAuth(Call c) {

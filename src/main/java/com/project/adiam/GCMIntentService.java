@@ -38,9 +38,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         if(pushIsOn) {
             Intent ToComIntroActivity = new Intent(getApplicationContext(), EmptyActivity.class);
             ToComIntroActivity.putExtra("from", "push");
+            ToComIntroActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             NotificationManager NM = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-            // FLAG_ACTIVITY_CLEAR_TOP is passed in the flags argument of getActivity.
-            PendingIntent pendingintent = PendingIntent.getActivity(getApplicationContext(), 0, ToComIntroActivity, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingintent = PendingIntent.getActivity(getApplicationContext(), 0, ToComIntroActivity, 0);
 
             // A null or empty "msg" extra still shows a notification.
             Notification notification = new Notification(R.drawable.ic_launcher, intent.getStringExtra("msg"), System.currentTimeMillis());

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,10 +32,12 @@ import com.project.adiam.activity.FrontAdActivity;
 import com.project.adiam.activity.LoadingActivity;
 import com.project.adiam.activity.MainActivity;
 import com.project.adiam.activity.SignupActivity;
+import com.project.adiam.dto.DeviceInfo;
 import com.project.adiam.dto.Global;
 import com.project.adiam.dto.LoginInfo;
 import com.project.adiam.dto.SettingInfo;
 import com.project.adiam.dto.ViewInfo;
+import com.project.adiam.util.PhotoCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import kr.ralvato.HttpRequest;
 
-/** Issue 4: launch, version check, login, auto-login, sign-up, find ID/password, tutorial, push. */
+/** Issue 4: launch, version check, login, auto-login, sign-up, find ID/password, tutorial, image cache, push. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -165,6 +174,32 @@ public class AccountTest {
 		assertEquals("", prefs().getString("email", null));
 		assertEquals("", prefs().getString("pass", null));
 		assertFalse(loading.isFinishing());
+		ShadowToast.reset();
+		assertTrue(Device.waitForText(Device.launch(), "로그인", 10)); // the emptied login is not tried again
+		assertNull(Device.toast());
+	}
+
+	@Test
+	public void launchWithoutADeviceIdStillOpensTheLoginForm() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		Activity loading = Device.follow(Robolectric.buildActivity(EmptyActivity.class).setup().windowFocusChanged(true).get());
+		assertTrue(Device.waitForText(loading, "로그인", 10));
+		assertEquals("", DeviceInfo.IMEI);
+	}
+
+	@Test
+	public void mainRebuildsItsTabBarAfterAProcessRestore() {
+		Activity main = Device.main("tester@example.com", "test1234");
+		ViewInfo.deviceWidth = ViewInfo.deviceHeight = 0; // a new process: only the saved preferences remain
+		ViewInfo.scaledDensity = ViewInfo.widthRatio = ViewInfo.heightRatio = 0;
+		TabHost tabs = (TabHost) Device.recreate(main).findViewById(android.R.id.tabhost);
+		for (String tab : new String[] {"playground", "MyPage", "Store", "Settings"}) {
+			View indicator = shadowOf(shadowOf(tabs).getSpecByTag(tab)).getIndicatorAsView();
+			assertEquals((int) (160 * prefs().getFloat("widthRatio", 0)), indicator.getLayoutParams().width);
+		}
+		assertTrue(ViewInfo.heightRatio > 0);
 	}
 
 	private static Activity signupForm(Activity loading, String email, String pass, String nick, String phone, String recomm) {
@@ -286,6 +321,52 @@ public class AccountTest {
 	}
 
 	@Test
+	public void findPasswordShowsTheServersRefusalAndForgetsAnExpiredCode() {
+		Activity find = findPassForm(loginForm());
+		find.findViewById(100).performClick(); // SK
+		Device.type(find, "휴대폰 번호 입력", "123");
+		assertEquals("휴대폰 번호를 정확히 입력해 주세요.", toastAfterTap(find, "인증받기"));
+		Device.type(find, "휴대폰 번호 입력", "010-1234-5678");
+		assertEquals("인증번호가 발송되었습니다.", toastAfterTap(find, "인증받기"));
+		Device.type(find, "인증번호 입력", JsonParser.parseString(HttpRequest._last_response).getAsJsonObject().get("item").getAsString());
+		Device.type(find, "실제 유효한 이메일", "friend1@example.com");
+		assertEquals("가입 정보와 휴대폰 번호가 일치하지 않습니다.", toastAfterTap(find, "인증 확인"));
+		Device.type(find, "실제 유효한 이메일", "tester@example.com");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals("재인증이 필요합니다.", Device.toast());
+		assertEquals("인증번호가 다릅니다", toastAfterTap(find, "인증 확인"));
+	}
+
+	@Test
+	public void tutorialAndNewPasswordStepCloseWithBackAndComeBackWhenRecreated() {
+		Activity loading = loginForm();
+		openPicker(loading);
+		Device.tap(loading, "튜토리얼 보기");
+		FragmentActivity again = (FragmentActivity) Device.recreate(loading);
+		assertEquals(1, again.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(1, Device.drawn(Device.root(again), R.drawable.tutorial1).size());
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(Device.waitFor(() -> again.getSupportFragmentManager().getBackStackEntryCount() == 0, 5));
+		assertFalse(again.isFinishing());
+
+		Activity find = findPassForm(loading);
+		Device.type(find, "실제 유효한 이메일", "tester@example.com");
+		find.findViewById(100).performClick(); // SK
+		Device.type(find, "휴대폰 번호 입력", "01012345678");
+		assertEquals("인증번호가 발송되었습니다.", toastAfterTap(find, "인증받기"));
+		Device.type(find, "인증번호 입력", JsonParser.parseString(HttpRequest._last_response).getAsJsonObject().get("item").getAsString());
+		Device.tap(find, "인증 확인");
+		assertTrue(Device.waitForText(find, "새 비밀번호 확인", 10));
+		Activity step2 = Device.recreate(find);
+		Device.type(step2, "새 비밀번호 입력(알파벳, 숫자조합 6-12자)", "newpass7");
+		Device.type(step2, "새 비밀번호 확인", "newpass7");
+		Device.tap(step2, "변경");
+		assertTrue(Device.waitFor(() -> step2.isFinishing(), 10));
+		assertEquals(Global.digestSHA1("newpass7"), Device.backend().user("tester@example.com").get("pass").getAsString());
+	}
+
+	@Test
 	public void tutorialShowsEachImageOneTapEachThenCloses() {
 		Activity loading = loginForm();
 		openPicker(loading);
@@ -301,6 +382,25 @@ public class AccountTest {
 		}
 		assertTrue(Device.waitFor(() -> ((FragmentActivity) loading).getSupportFragmentManager().getBackStackEntryCount() == 0, 5));
 		assertNotNull(Device.find(Device.root(loading), "로그인"));
+	}
+
+	@Test
+	public void twoViewsWaitingForOneImageBothGetIt() {
+		loginForm();
+		final int[] got = new int[2];
+		for (final int view : new int[] {0, 1}) {
+			PhotoCache.inst().photo("http://cdn.adservice.example/thumb/101.png", 123, 77, new Global.Response() {
+				@Override
+				public void onSuccess() {
+					got[view]++;
+				}
+
+				@Override
+				public void onFail() {
+				}
+			});
+		}
+		assertTrue(Device.waitFor(() -> got[0] == 1 && got[1] == 1, 10));
 	}
 
 	@Test

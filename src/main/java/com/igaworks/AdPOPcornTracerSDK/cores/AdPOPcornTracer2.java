@@ -2,7 +2,6 @@ package com.igaworks.AdPOPcornTracerSDK.cores;
 
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
 
 public class AdPOPcornTracer2 extends AdPOPcornTracer
 {
@@ -41,15 +40,13 @@ public class AdPOPcornTracer2 extends AdPOPcornTracer
 		
 		if( parameter.isSecurity_enable() )
 		{
-			// The new thread is held only through the weak reference, so start is called at once
-			// after get.
-			WeakReference<Thread> threadW = new WeakReference<Thread>( new HttpsThread(url, 3) );
-			threadW.get().start();
+			Thread thread = new HttpsThread(url, 3);
+			thread.start();
 		}
 		else
 		{
-			WeakReference<Thread> threadW = new WeakReference<Thread>( new HttpThread(url, 3) );
-			threadW.get().start();
+			Thread thread = new HttpThread(url, 3);
+			thread.start();
 		}
 		
 		// The log lines are written after the thread starts, so they may appear after the request

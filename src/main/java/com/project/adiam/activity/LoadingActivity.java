@@ -80,7 +80,7 @@ public class LoadingActivity extends FragmentActivity {
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
-		DeviceInfo.IMEI  = Base64.encodeToString(imei.getBytes(), 0);
+		DeviceInfo.IMEI  = Base64.encodeToString((imei == null ? "" : imei).getBytes(), 0);
 
 		TracerLauncher.activity("cpi",this);
 		LoadingLayout = (RelativeLayout) findViewById(R.id.LoadingLayout);
@@ -576,7 +576,7 @@ public class LoadingActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -711,8 +711,8 @@ public class LoadingActivity extends FragmentActivity {
 
 				SharedPreferences pref = PreferenceManager
 						.getDefaultSharedPreferences(LoadingActivity.this);
-				if (pref.getString("email", null) != null
-						&& pref.getString("pass", null) != null) {
+				if (!pref.getString("email", "").equals("")
+						&& !pref.getString("pass", "").equals("")) {
 					JsonObject jo3 = (JsonObject) dtm.requestData("user/login",
 							new String[][] {
 									{ "userid",

@@ -23,6 +23,15 @@ public class MainActivity extends TabActivity{
 
 		super.onCreate(savedInstanceState);
 		
+		if(ViewInfo.deviceWidth==0 || ViewInfo.deviceHeight==0 || ViewInfo.scaledDensity==0 || ViewInfo.widthRatio==0 || ViewInfo.heightRatio==0){
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+			ViewInfo.deviceWidth = pref.getInt("deviceWidth", 0);
+			ViewInfo.deviceHeight = pref.getInt("deviceHeight", 0);
+			ViewInfo.scaledDensity = pref.getFloat("scaledDensity", 0);
+			ViewInfo.widthRatio = pref.getFloat("widthRatio", 0);
+			ViewInfo.heightRatio = pref.getFloat("heightRatio", 0);
+		}
+		
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.main_activity);
@@ -98,20 +107,6 @@ public class MainActivity extends TabActivity{
 		});
 	}
 	
-	@Override
-	protected void onResume() { 
-		
-		if(ViewInfo.deviceWidth==0 || ViewInfo.deviceHeight==0 || ViewInfo.scaledDensity==0 || ViewInfo.widthRatio==0 || ViewInfo.heightRatio==0){
-			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			ViewInfo.deviceWidth = pref.getInt("deviceWidth", 0);
-			ViewInfo.deviceHeight = pref.getInt("deviceHeight", 0);
-			ViewInfo.scaledDensity = pref.getFloat("scaledDensity", 0);
-			ViewInfo.widthRatio = pref.getFloat("widthRatio", 0);
-			ViewInfo.heightRatio = pref.getFloat("heightRatio", 0);
-		}
-		
-		super.onResume();
-	}
 	
 	
 }

@@ -60,7 +60,7 @@ public class Global {
     }
 
     public static boolean IdSatisfyForm(String _ID) {
-        Pattern p = Pattern.compile("^[\\w\\-][\\w\\-.]*@\\w[\\w\\-]*(\\.[A-Za-z]+)*\\.[A-Za-z]{2,3}$");
+        Pattern p = Pattern.compile("^[\\w\\-][\\w\\-.]*@\\w[\\w\\-]*(\\.[A-Za-z]+)*\\.[A-Za-z]{2,}$");
         Matcher m = p.matcher(_ID);
         return m.matches();
     }

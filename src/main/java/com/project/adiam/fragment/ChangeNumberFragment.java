@@ -74,6 +74,7 @@ public class ChangeNumberFragment extends Fragment {
 			@Override
 			public void onFinish() {
 				popup_countdown.setText("00:00");
+				code = -1;
 				Toast.makeText(activity, "재인증이 필요합니다.", Toast.LENGTH_LONG).show();
 			}
 		};
@@ -389,7 +390,8 @@ public class ChangeNumberFragment extends Fragment {
 				else
 					new LetsChangeNumber().execute(
 							Global.digestSHA1(changenumber_pass_edit.getText()
-									.toString()), phone_number);
+									.toString()), phone_number,
+							changenumber_key_edit.getText().toString());
 			}
 		});
 		changenumber_bg.addView(changenumber_button);
@@ -415,6 +417,12 @@ public class ChangeNumberFragment extends Fragment {
 				.toString());
 
 		return changenumber_layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
 	}
 
 	private class LetsStartCheckPhone extends
@@ -470,7 +478,7 @@ public class ChangeNumberFragment extends Fragment {
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-
+			Toast.makeText(activity, values[0], Toast.LENGTH_LONG).show();
 			super.onProgressUpdate(values);
 		}
 
@@ -492,7 +500,7 @@ public class ChangeNumberFragment extends Fragment {
 			DataTransferManager dtm = DataTransferManager.getInstance();
 			try {
 				JsonObject js = (JsonObject) dtm.requestData("user/changePhone",
-						new String[][] { { "pass", params[0] }, { "phone", params[1] } });
+						new String[][] { { "pass", params[0] }, { "phone", params[1] }, { "code", params[2] } });
 
 				if (!js.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(new String[] { js.get("msg").getAsString() });

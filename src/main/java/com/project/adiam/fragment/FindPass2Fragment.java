@@ -41,8 +41,20 @@ public class FindPass2Fragment extends Fragment {
 	private RelativeLayout loading, findpass_layout;
 	private String email;
 
+	public FindPass2Fragment() {
+	}
+
 	public FindPass2Fragment(String _email) {
 		email = _email;
+		Bundle args = new Bundle();
+		args.putString("email", _email);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		email = getArguments().getString("email");
 	}
 	
 	@Override

@@ -73,6 +73,7 @@ public class FindPassFragment extends Fragment {
 			@Override
 			public void onFinish() {
 				popup_countdown.setText("00:00");
+				code = -1;
 				Toast.makeText(activity, "재인증이 필요합니다.", Toast.LENGTH_LONG).show();
 			};
 		};
@@ -349,7 +350,7 @@ public class FindPassFragment extends Fragment {
 				}else if (findpass_edit.getText().toString().trim().equals("")){
 					Toast.makeText(activity, "이메일을 입력해주세요", Toast.LENGTH_LONG).show();
 				}else {
-					new LetsStartCheck().execute(findpass_edit.getText().toString(),carrier,phone_number);
+					new LetsStartCheck().execute(findpass_edit.getText().toString(),carrier,phone_number,changenumber_key_edit.getText().toString());
 				}
 				
 			}
@@ -369,6 +370,12 @@ public class FindPassFragment extends Fragment {
 		
 		
 		return findpass_layout;
+	}
+
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
 	}
 	
 	private class LetsStartCheckPhone extends AsyncTask<String,String,Integer>{
@@ -418,6 +425,7 @@ public class FindPassFragment extends Fragment {
 		
 		@Override
 		protected void onProgressUpdate(String... values) {
+			Toast.makeText(activity, values[0], Toast.LENGTH_LONG).show();
 			super.onProgressUpdate(values);
 		}
 	}
@@ -436,7 +444,7 @@ public class FindPassFragment extends Fragment {
 		protected Integer doInBackground(String... params) {
 			DataTransferManager dtm = DataTransferManager.getInstance();
 			try {
-				JsonObject jo = (JsonObject) dtm.requestData("user/findUserPassword", new String[][]{{"email",params[0]},{"carrier",params[1]},{"phone",params[2]}});
+				JsonObject jo = (JsonObject) dtm.requestData("user/findUserPassword", new String[][]{{"email",params[0]},{"carrier",params[1]},{"phone",params[2]},{"code",params[3]}});
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());
 					return -1;
@@ -468,6 +476,7 @@ public class FindPassFragment extends Fragment {
 		
 		@Override
 		protected void onProgressUpdate(String... values) {
+			Toast.makeText(activity, values[0], Toast.LENGTH_LONG).show();
 			super.onProgressUpdate(values);
 		}
 	}

@@ -28,10 +28,25 @@ public class TutorialFragment extends Fragment{
 	 * start and end index into resource, whose valid range is 0 to 5. The click handler only stops
 	 * at end, so start must not be greater than end.
 	 */
+	public TutorialFragment() {
+	}
+
 	public TutorialFragment(int _start,int _end){
 		this.start = _start;
 		this.end = _end;
 		i=start;
+		Bundle args = new Bundle();
+		args.putInt("start", _start);
+		args.putInt("end", _end);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		start = getArguments().getInt("start");
+		end = getArguments().getInt("end");
+		i = start;
 	}
 	
 	@Override

@@ -9,7 +9,9 @@ import com.project.adiam.dto.ViewInfo;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PhotoCache extends HashMap<String,Drawable>
@@ -19,13 +21,13 @@ implements ImageCache.OnImageLoadListener {
     static final PhotoCache single = new PhotoCache();
   }
   
-  Map<Uri, Global.Response> blockMap = null;
+  Map<Uri, List<Global.Response>> blockMap = null;
   
   ImageCache mCache = null;
   
   private PhotoCache() {
     mCache = ImageCache.getInstance(Global.getApplicationContext());
-    blockMap = new HashMap<Uri, Global.Response>();
+    blockMap = new HashMap<Uri, List<Global.Response>>();
     mCache.registerOnImageLoadListener(this);
   }
   
@@ -34,18 +36,18 @@ implements ImageCache.OnImageLoadListener {
   }
 
   public void onImageLoaded(int id, Uri imageUri, Drawable image) {
-    Global.Response block = null;
+    List<Global.Response> blocks = null;
     synchronized(this) {
-      block = blockMap.get(imageUri);
+      blocks = blockMap.get(imageUri);
       blockMap.remove(imageUri);
     }
-    if (block != null) {
+    if (blocks != null) {
       if (image != null) {
         put(imageUri.toString(), image);
-        block.onSuccess();
+        for (Global.Response block : blocks) block.onSuccess();
         remove(imageUri.toString());
       } else {
-        block.onFail();
+        for (Global.Response block : blocks) block.onFail();
       }
     }
   }
@@ -71,7 +73,8 @@ implements ImageCache.OnImageLoadListener {
         if (ret == null) {
           Log.e("cache find start", uri.toString());
           synchronized(this) {
-            blockMap.put(uri, block);
+            if (!blockMap.containsKey(uri)) blockMap.put(uri, new ArrayList<Global.Response>());
+            blockMap.get(uri).add(block);
           }
           mCache.scheduleLoadImage(getNewId(), uri, width, height);
         }
