@@ -166,6 +166,17 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void questionAnsweredAfterBackKeepsTheInquiryScreen() {
+		Activity set = askDetail();
+		all(Device.root(set), CheckBox.class).get(5).performClick();
+		all(Device.root(set), EditText.class).get(0).setText("회원 탈퇴는 어디서 하나요?");
+		((View) Device.find(Device.root(set), "등록하기").getParent()).performClick();
+		set.onBackPressed(); // before the server's answer arrives
+		assertTrue(Device.waitFor(() -> "등록되었습니다".equals(Device.toast()), 10));
+		faqLoaded(set);
+	}
+
+	@Test
 	public void snsRowsFlipFacebookAndTwitter() {
 		Activity set = settings();
 		Device.tap(set, "SNS 연동");

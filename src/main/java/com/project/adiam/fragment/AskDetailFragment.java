@@ -530,8 +530,9 @@ public class AskDetailFragment extends Fragment{
 				askdetail_layout.removeView(loading);
 			}
 			
-			// On failure the screen stays open with the user's input intact, so they can retry.
-			if (result.intValue() == 1){
+			// On failure the screen stays open with the user's input intact, so they can retry. If the
+			// user already left it with back, there is nothing left to pop.
+			if (result.intValue() == 1 && isAdded()){
 
 				FragmentManager fragmentManager = getFragmentManager();
 				fragmentManager.popBackStack();
