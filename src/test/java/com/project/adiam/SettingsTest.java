@@ -177,6 +177,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void settingsShowAgainWhenRecreatedAfterTheInquiryScreenWasLeft() {
+		Activity set = settings();
+		Device.tap(set, "문의하기");
+		faqLoaded(set);
+		set.onBackPressed();
+		assertTrue(Device.waitForText(set, "SNS 연동", 10));
+		assertTrue(Device.waitForText(Device.recreate(set), "문의하기", 10));
+	}
+
+	@Test
 	public void snsRowsFlipFacebookAndTwitter() {
 		Activity set = settings();
 		Device.tap(set, "SNS 연동");

@@ -215,4 +215,15 @@ public class AskFragment extends Fragment {
 		return ask_layout;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The tab fragment sits in the activity's manager but in container 3 of this view, so it
+		// leaves with this screen; onCreateView puts the FAQ tab back when the screen returns.
+		Fragment tab = getFragmentManager().findFragmentById(3);
+		if (isRemoving() && tab != null) {
+			getFragmentManager().beginTransaction().remove(tab).commit();
+		}
+		super.onDestroyView();
+	}
+
 }

@@ -435,6 +435,17 @@ public class MyPagePointFragment extends Fragment{
 		
 		return mypage_point_layout;
 	}
+
+	@Override
+	public void onDestroyView() {
+		// The list fragment sits in the activity's manager but in container 2 of this view, so it
+		// leaves with this screen; onCreateView shows a list again when the screen returns.
+		Fragment list = getFragmentManager().findFragmentById(2);
+		if (isRemoving() && list != null) {
+			getFragmentManager().beginTransaction().remove(list).commit();
+		}
+		super.onDestroyView();
+	}
 	
 	/**
 	 * This task loads the point history from "user/getMyPoint" in the background. It fills
