@@ -81,6 +81,10 @@ public class FAQFragment extends Fragment {
 	
 	private class LetsGetDirectQuestion extends AsyncTask<String, String, Integer> {
 
+		// Filled in the background, then moved into the shared lists on the UI thread.
+		private ArrayList<QnAInfo.QnA> qnas = new ArrayList<QnAInfo.QnA>();
+		private ArrayList<String> faqs = new ArrayList<String>();
+
 		@Override
 		protected void onPreExecute() {
 			
@@ -89,6 +93,7 @@ public class FAQFragment extends Fragment {
 			
 			FAQInfo.faqlist.clear();
 			QnAInfo.qnalist.clear();
+			adapter.notifyDataSetChanged();
 			
 			super.onPreExecute();
 		}
@@ -110,7 +115,7 @@ public class FAQFragment extends Fragment {
 					for(JsonElement je : jo.get("item").getAsJsonArray()) {
 						JsonObject row = je.getAsJsonObject();
 						
-						QnAInfo.qnalist.add(new QnAInfo.QnA(row.get("content").getAsString(),
+						qnas.add(new QnAInfo.QnA(row.get("content").getAsString(),
 													row.get("answer").getAsInt() == 1));
 						
 					}
@@ -120,7 +125,7 @@ public class FAQFragment extends Fragment {
 					for(JsonElement je : jo.get("faq").getAsJsonArray()) {
 						JsonObject row = je.getAsJsonObject();
 						
-						FAQInfo.faqlist.add(row.get("content").getAsString());
+						faqs.add(row.get("content").getAsString());
 						
 					}
 				}
@@ -142,6 +147,10 @@ public class FAQFragment extends Fragment {
 				faq_layout.removeView(loading);
 			
 			if(result == 1) {
+				FAQInfo.faqlist.clear();
+				FAQInfo.faqlist.addAll(faqs);
+				QnAInfo.qnalist.clear();
+				QnAInfo.qnalist.addAll(qnas);
 				adapter.notifyDataSetChanged();
 			}
 			
