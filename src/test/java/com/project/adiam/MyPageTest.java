@@ -27,6 +27,7 @@ import com.project.adiam.activity.MainActivity;
 import com.project.adiam.activity.StoreDetailActivity;
 import com.project.adiam.dto.Global;
 import com.project.adiam.dto.LoginInfo;
+import com.project.adiam.dto.MyAdInfo;
 import com.project.adiam.dto.SettingInfo;
 
 import org.junit.Before;
@@ -190,6 +191,18 @@ public class MyPageTest {
 		assertEquals(AdroomActivity.class, room.getClass());
 		assertTrue(Device.waitForText(room, "벌써 적립 완료!", 10));
 		assertTrue(Device.find(Device.root(room), "건강음료 퀴즈") != null);
+	}
+
+	@Test
+	public void pointHistoryLeftBeforeItArrivesKeepsMyPage() {
+		Activity my = myPage(Device.main(TESTER, "test1234"));
+		((View) Device.find(Device.root(my), "총").getParent()).performClick();
+		((FragmentActivity) my).getSupportFragmentManager().executePendingTransactions(); // the request is sent
+		my.onBackPressed(); // before its answer arrives
+		assertTrue(Device.waitFor(() -> !MyAdInfo.MyAdList.isEmpty(), 10));
+		idle();
+		assertTrue(Device.find(Device.root(my), "테스터") != null);
+		assertNull(((FragmentActivity) my).getSupportFragmentManager().findFragmentById(2)); // its list left with it
 	}
 
 	@Test

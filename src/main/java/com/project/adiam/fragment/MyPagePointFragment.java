@@ -453,6 +453,9 @@ public class MyPagePointFragment extends Fragment{
 	 * -1 on failure.
 	 */
 	private class LetsLoadMyAd extends AsyncTask<String, String, Integer> {
+		// Filled in the background, then moved into MyAdInfo.MyAdList on the UI thread.
+		private ArrayList<Object> myadlist = new ArrayList<Object>();
+
 		@Override
 		protected void onPreExecute() {
 			// isShown guards against adding the same loading view twice if the task starts again.
@@ -516,7 +519,7 @@ public class MyPagePointFragment extends Fragment{
 							switch(row.get("type").getAsInt())
 							{
 							case 0:
-								MyAdInfo.MyAdList.add(new EarnAD(
+								myadlist.add(new EarnAD(
 										row.get("key").getAsInt(),
 										row.get("thumnail").getAsString(),
 										row.get("title").getAsString(),
@@ -524,7 +527,7 @@ public class MyPagePointFragment extends Fragment{
 										i));
 								break;
 							case -1:
-								MyAdInfo.MyAdList.add(new MyRefundCash(
+								myadlist.add(new MyRefundCash(
 										-1,
 										row.get("thumnail")==null?"":row.get("thumnail").getAsString(),
 										"현금 환급",
@@ -536,7 +539,7 @@ public class MyPagePointFragment extends Fragment{
 										row.get("bank_num").getAsString()));
 								break;
 							case -2:
-								MyAdInfo.MyAdList.add(new MyRefundPhone(
+								myadlist.add(new MyRefundPhone(
 										-2,
 										row.get("thumnail")==null?"":row.get("thumnail").getAsString(),
 										"통신사 할인",
@@ -547,7 +550,7 @@ public class MyPagePointFragment extends Fragment{
 										row.get("phone").getAsString()));
 								break;
 							case -3:
-								MyAdInfo.MyAdList.add(new MyStore(
+								myadlist.add(new MyStore(
 										-3,
 										row.get("image_url").getAsString(),
 										row.get("store_title").getAsString(),
@@ -561,7 +564,7 @@ public class MyPagePointFragment extends Fragment{
 							// For type -4 the receipt, brand and transaction fields are passed as
 							// empty strings.
 							case -4:
-								MyAdInfo.MyAdList.add(new MyStore(
+								myadlist.add(new MyStore(
 										-4,
 										row.get("image_url").getAsString(),
 										row.get("store_title").getAsString(),
@@ -598,12 +601,18 @@ public class MyPagePointFragment extends Fragment{
 				mypage_point_layout.removeView(loading);
 			
 			if(result == 1) {
+				MyAdInfo.MyAdList.clear();
+				MyAdInfo.MyAdList.addAll(myadlist);
+			}
+			// Skipped when the user left the screen before the history arrived. Allowing state loss
+			// keeps a commit after the activity saved its state (home pressed) from throwing.
+			if(result == 1 && isAdded()) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
 				DefaultListFragment defaultlistfragment = new DefaultListFragment();
 				fragmentTransaction.replace(2, defaultlistfragment);
-				fragmentTransaction.commit();		
+				fragmentTransaction.commitAllowingStateLoss();		
 			}
 			super.onPostExecute(result);
 		}
