@@ -31,6 +31,8 @@ import com.project.adiam.dto.RankerInfo;
 import com.project.adiam.dto.ViewInfo;
 import com.project.adiam.util.DataTransferManager;
 
+import java.util.ArrayList;
+
 import kr.ralvato.HttpRequest;
 
 /**
@@ -167,6 +169,10 @@ public class RankerFragment extends Fragment
 		 * The board that gets the spinner and, on success, the two row columns.
 		 */
 		private RelativeLayout ranker_bg;
+		/**
+		 * Filled in the background, then moved into RankerInfo.RankerList on the UI thread.
+		 */
+		private ArrayList<RankerInfo.Ranker> rows = new ArrayList<RankerInfo.Ranker>();
 		
 		private LetsLoadRanker(RelativeLayout _ranker_bg)
 		{
@@ -200,7 +206,7 @@ public class RankerFragment extends Fragment
 						JsonObject row_object = (JsonObject) row;
 						// Rank is stored as -1 here; the shown position comes from the list order
 						// in onPostExecute instead.
-						RankerInfo.RankerList.add( new RankerInfo.Ranker( -1, row_object.get("nickname").getAsString(), row_object.get("point").getAsString()));
+						rows.add( new RankerInfo.Ranker( -1, row_object.get("nickname").getAsString(), row_object.get("point").getAsString()));
 					}
 					// 1 means success and is the only value onPostExecute draws rows for.
 					return 1;
@@ -230,6 +236,8 @@ public class RankerFragment extends Fragment
 			// On -1 nothing else is drawn; the toast already told the user why.
 			if(result.intValue()==1)
 			{
+				RankerInfo.RankerList.clear();
+				RankerInfo.RankerList.addAll(rows);
 				LinearLayout ranker_top = new LinearLayout(activity);
 				RelativeLayout.LayoutParams ranker_top_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// The top column starts below the two caption lines, which end near 64 scaled
