@@ -524,9 +524,9 @@ public class AskDetailFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Integer result) {
 			
-			// The overlay is removed only if it is currently showing, so the removal is skipped if
-			// it was never added.
-			if (loading.isShown()) {
+			// The overlay is removed only if it was added, so the removal is skipped if it was never
+			// added, and still done while the screen is in the background.
+			if (loading.getParent() != null) {
 				askdetail_layout.removeView(loading);
 			}
 			

@@ -143,7 +143,7 @@ public class FAQFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			
-			if(loading.isShown())
+			if(loading.getParent() != null)
 				faq_layout.removeView(loading);
 			
 			if(result == 1) {

@@ -59,7 +59,7 @@ public class FriendsFragment extends Fragment {
         // field initialisation.
         numberOffriends = SettingInfo.numberOfFriend; //투게더 지원금을 받을 수 있는 친구 명수 배열
         moneyOfrewards = SettingInfo.moneyOfReward; //친구 명수에 따른 지원금 배열
-        // One loading overlay is shared by every claim task; the isShown checks in the task keep
+        // One loading overlay is shared by every claim task; the checks in the task keep
         // it from being added twice.
         loading = Global.DefaultLoading(activity);
         
@@ -319,7 +319,7 @@ public class FriendsFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             // Removed before checking the result, so the overlay also goes away after a failure.
-            if( loading.isShown()) ((ViewGroup) getView()).removeView(loading);
+            if( loading.getParent() != null) ((ViewGroup) loading.getParent()).removeView(loading);
             if( result == 1) {
                 // Only the count label is updated; tier rows keep the colours and buttons computed
                 // in onCreateView.

@@ -596,8 +596,8 @@ public class MyPagePointFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(Integer result) {	
-			// The loading view is removed only if it is currently visible in the layout.
-			if(loading.isShown())
+			// The loading view is removed only if it is in the layout, shown or not.
+			if(loading.getParent() != null)
 				mypage_point_layout.removeView(loading);
 			
 			if(result == 1) {

@@ -231,7 +231,7 @@ public class RankerFragment extends Fragment
 		protected void onPostExecute(Integer result)
 		{
 			// Removes the spinner on both outcomes, so a failed load does not leave it spinning.
-			if(loading.isShown())
+			if(loading.getParent() != null)
 				ranker_bg.removeView(loading);
 			// On -1 nothing else is drawn; the toast already told the user why.
 			if(result.intValue()==1)
