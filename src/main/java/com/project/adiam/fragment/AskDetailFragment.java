@@ -392,7 +392,7 @@ public class AskDetailFragment extends Fragment{
 		askdetail_text1.setLayoutParams(askdetail_text1_p);
 		askdetail_text1.setTextColor(Color.parseColor("#ff262626"));
 		askdetail_text1.setText("광고");
-		askdetail_text1.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		askdetail_text1.setPaintFlags(askdetail_text1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		askdetail_text1.setTypeface(null, Typeface.BOLD);
 		askdetail_text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		askdetail_bg.addView(askdetail_text1);
@@ -404,7 +404,7 @@ public class AskDetailFragment extends Fragment{
 		askdetail_text2.setLayoutParams(askdetail_text2_p);
 		askdetail_text2.setTextColor(Color.parseColor("#ff262626"));
 		askdetail_text2.setText("이벤트");
-		askdetail_text2.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		askdetail_text2.setPaintFlags(askdetail_text2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		askdetail_text2.setTypeface(null, Typeface.BOLD);
 		askdetail_text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		askdetail_bg.addView(askdetail_text2);
@@ -416,7 +416,7 @@ public class AskDetailFragment extends Fragment{
 		askdetail_text3.setLayoutParams(askdetail_text3_p);
 		askdetail_text3.setTextColor(Color.parseColor("#ff262626"));
 		askdetail_text3.setText("적립");
-		askdetail_text3.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		askdetail_text3.setPaintFlags(askdetail_text3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		askdetail_text3.setTypeface(null, Typeface.BOLD);
 		askdetail_text3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		askdetail_bg.addView(askdetail_text3);
@@ -428,7 +428,7 @@ public class AskDetailFragment extends Fragment{
 		askdetail_text4.setLayoutParams(askdetail_text4_p);
 		askdetail_text4.setTextColor(Color.parseColor("#ff262626"));
 		askdetail_text4.setText("상점및쿠폰");
-		askdetail_text4.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		askdetail_text4.setPaintFlags(askdetail_text4.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		askdetail_text4.setTypeface(null, Typeface.BOLD);
 		askdetail_text4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		askdetail_bg.addView(askdetail_text4);
@@ -440,7 +440,7 @@ public class AskDetailFragment extends Fragment{
 		askdetail_text5.setLayoutParams(askdetail_text5_p);
 		askdetail_text5.setTextColor(Color.parseColor("#ff262626"));
 		askdetail_text5.setText("환급,통신비");
-		askdetail_text5.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		askdetail_text5.setPaintFlags(askdetail_text5.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		askdetail_text5.setTypeface(null, Typeface.BOLD);
 		askdetail_text5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		askdetail_bg.addView(askdetail_text5);
@@ -452,7 +452,7 @@ public class AskDetailFragment extends Fragment{
 		askdetail_text6.setLayoutParams(askdetail_text6_p);
 		askdetail_text6.setTextColor(Color.parseColor("#ff262626"));
 		askdetail_text6.setText("기타");
-		askdetail_text6.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		askdetail_text6.setPaintFlags(askdetail_text6.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		askdetail_text6.setTypeface(null, Typeface.BOLD);
 		askdetail_text6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		askdetail_bg.addView(askdetail_text6);

@@ -106,7 +106,7 @@ public class InfoFragment extends Fragment{
 		info_email.setTextColor(Color.parseColor("#ff262626"));
 		info_email.setTypeface(null, Typeface.BOLD);
 		info_email.setText("contact@company.example");
-		info_email.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		info_email.setPaintFlags(info_email.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		info_email.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
