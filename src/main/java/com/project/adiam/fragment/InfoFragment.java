@@ -111,7 +111,7 @@ public class InfoFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent sendEmail = new Intent(Intent.ACTION_SEND);
-				sendEmail.setType("plain/text");
+				sendEmail.setType("text/plain");
 				sendEmail.putExtra(Intent.EXTRA_EMAIL,new String[] { "contact@company.example" }); 
 				// The chooser lets the user pick which mail app receives the prefilled recipient.
 				startActivity(Intent.createChooser(sendEmail, "이메일을 선택하세요"));
