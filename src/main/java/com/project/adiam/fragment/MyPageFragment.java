@@ -218,10 +218,7 @@ public class MyPageFragment extends Fragment {
 		RelativeLayout.LayoutParams mypage_total_point_p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mypage_total_point_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mypage_total_point_p.topMargin = (int) (18f * ViewInfo.heightRatio);
-		// This right margin is scaled with heightRatio while its neighbours use widthRatio, so the
-		// gap beside the "원" label changes with screen shape. The same applies to
-		// mypage_now_point.
-		mypage_total_point_p.rightMargin = (int) (53f * ViewInfo.heightRatio);
+		mypage_total_point_p.rightMargin = (int) (53f * ViewInfo.widthRatio);
 		mypage_total_point.setLayoutParams(mypage_total_point_p);
 		mypage_total_point.setTextColor(Color.parseColor("#ffb4b4b4"));
 		mypage_total_point.setTypeface(null, Typeface.BOLD);
@@ -242,7 +239,7 @@ public class MyPageFragment extends Fragment {
 		RelativeLayout.LayoutParams mypage_now_point_p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mypage_now_point_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mypage_now_point_p.topMargin = (int) (71f * ViewInfo.heightRatio);
-		mypage_now_point_p.rightMargin = (int) (53f * ViewInfo.heightRatio);
+		mypage_now_point_p.rightMargin = (int) (53f * ViewInfo.widthRatio);
 		mypage_now_point.setLayoutParams(mypage_now_point_p);
 		mypage_now_point.setTextColor(Color.parseColor("#ffb4b4b4"));
 		mypage_now_point.setTypeface(null, Typeface.BOLD);
