@@ -106,12 +106,12 @@ public class InfoFragment extends Fragment{
 		info_email.setTextColor(Color.parseColor("#ff262626"));
 		info_email.setTypeface(null, Typeface.BOLD);
 		info_email.setText("contact@company.example");
-		info_email.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+		info_email.setPaintFlags(info_email.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		info_email.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent sendEmail = new Intent(Intent.ACTION_SEND);
-				sendEmail.setType("plain/text");
+				sendEmail.setType("text/plain");
 				sendEmail.putExtra(Intent.EXTRA_EMAIL,new String[] { "contact@company.example" }); 
 				// The chooser lets the user pick which mail app receives the prefilled recipient.
 				startActivity(Intent.createChooser(sendEmail, "이메일을 선택하세요"));
