@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -251,6 +253,17 @@ public class PlaygroundTest {
 		first(Device.root(front), CheckBox.class).performClick(); // 오늘 하루 보지 않기
 		Device.tap(front, "닫기");
 		assertEquals(MainActivity.class, Device.follow(autoLogin()).getClass());
+	}
+
+	@Test
+	public void frontAdLinksOpenTheDialerAndSurviveAMissingApp() {
+		Activity front = Device.follow(loginForm());
+		WebView view = first(Device.root(front), WebView.class);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:0212345678"));
+		assertEquals(Intent.ACTION_DIAL, shadowOf(front).getNextStartedActivity().getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the link
+		assertFalse(client.shouldOverrideUrlLoading(view, "mailto:contact@company.example"));
 	}
 
 	@Test

@@ -73,16 +73,22 @@ public class FrontAdActivity extends Activity {
 
 					if (overrideUrl.startsWith("sms:")) { // sms 링크 처리
 						Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(overrideUrl));
-						startActivity(i);
-						flag = true;
+						try {
+							startActivity(i);
+							flag = true;
+						} catch (ActivityNotFoundException e) {}
 					} else if (overrideUrl.startsWith("tel:")) { // 전화걸기 링크 처리
-						Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(overrideUrl));
-						startActivity(i);
-						flag = true;
+						Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(overrideUrl));
+						try {
+							startActivity(i);
+							flag = true;
+						} catch (ActivityNotFoundException e) {}
 					} else if (overrideUrl.startsWith("mailto:")) { // 메일보내기 링크 처리
 						Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(overrideUrl));
-						startActivity(i);
-						flag = true;
+						try {
+							startActivity(i);
+							flag = true;
+						} catch (ActivityNotFoundException e) {}
 					} else { // 그외 링크 처리
 						try {
 							startActivity(intent);

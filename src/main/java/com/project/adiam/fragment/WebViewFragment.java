@@ -97,7 +97,7 @@ public class WebViewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String overrideUrl) {
-                if (overrideUrl.startsWith("http://")) {
+                if ((overrideUrl.startsWith("http://") || overrideUrl.startsWith("https://")) && isPageHost(Uri.parse(overrideUrl))) {
                     return false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(overrideUrl));
@@ -106,16 +106,22 @@ public class WebViewFragment extends Fragment {
 
                     if (overrideUrl.startsWith("sms:")) {
                         Intent i = new Intent(Intent.ACTION_SENDTO ,Uri.parse(overrideUrl));
-                        startActivity(i);
-                        return true;
+                        try {
+                            startActivity(i);
+                            return true;
+                        } catch (ActivityNotFoundException e) {}
                     } else if (overrideUrl.startsWith("tel:")) {
                         Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(overrideUrl));
-                        startActivity(i);
-                        return true;
+                        try {
+                            startActivity(i);
+                            return true;
+                        } catch (ActivityNotFoundException e) {}
                     } else if (overrideUrl.startsWith("mailto:")) {
                         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(overrideUrl));
-                        startActivity(i);
-                        return true;
+                        try {
+                            startActivity(i);
+                            return true;
+                        } catch (ActivityNotFoundException e) {}
                     } else {
                         try {
                             startActivity(intent);
@@ -141,5 +147,10 @@ public class WebViewFragment extends Fragment {
         webView_layout.addView(webView_web);
 
         return webView_layout;
+    }
+
+    private boolean isPageHost(Uri uri) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost());
     }
 }
