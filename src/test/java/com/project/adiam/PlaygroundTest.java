@@ -267,6 +267,32 @@ public class PlaygroundTest {
 	}
 
 	@Test
+	public void roomAndAdScreensShowTheSameAfterARecreate() {
+		Activity pg = playground(login());
+		Activity first = open(pg, "봄 신상 컬렉션 퀴즈");
+		Device.waitForText(first, "광고방", 5);
+		tapThrough(first, R.drawable.tutorial3, R.drawable.tutorial4); // the tutorials are not what is recreated here
+		Activity room = Device.recreate(first);
+		assertTrue(Device.waitForText(room, "광고 보고 적립금 받기!", 5));
+		assertNotNull(Device.find(Device.root(room), "봄 신상 컬렉션 퀴즈"));
+		Device.tap(room, "광고 보고 적립금 받기!");
+		assertTrue(Device.waitFor(() -> room.isFinishing(), 10));
+		FragmentActivity ad = (FragmentActivity) Device.recreate(Device.follow(room));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(ad) instanceof CPQFragment);
+		assertEquals(5, first(Device.root(ad), ViewPager.class).getAdapter().getCount());
+
+		Activity videoRoom = open(pg, "여름 음료 신제품 영상");
+		assertTrue(Device.waitForText(videoRoom, "광고 보고 적립금 받기!", 5));
+		Device.tap(videoRoom, "광고 보고 적립금 받기!");
+		assertTrue(Device.waitFor(() -> videoRoom.isFinishing(), 10));
+		FragmentActivity video = (FragmentActivity) Device.recreate(Device.follow(videoRoom));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(video) instanceof VideoFragment);
+		assertNotNull(first(Device.root(video), SurfaceView.class));
+	}
+
+	@Test
 	public void tutorialsShowOnTheFirstVisitOnly() {
 		Activity main = login();
 		Activity pg = playground(main);

@@ -271,6 +271,23 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void pageSendsOtherSitesOutSurvivesAMissingAppAndARecreateAndClosesOnBack() throws Exception {
+		Activity web = page(version(), "이용약관", "http://ad.adservice.example/TermsOfUse.html");
+		WebView view = webView(web);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://www.example.com/")); // another site: the browser
+		assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the link
+		assertFalse(client.shouldOverrideUrlLoading(view, "mailto:contact@company.example"));
+
+		Activity again = Device.recreate(web);
+		assertTrue(Device.waitForText(again, "이용약관", 10));
+		assertEquals(1, all(Device.root(again), WebView.class).size());
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
 	public void companyAddressOpensTheEmailChooser() {
 		Activity set = settings();
 		Device.tap(set, "회사정보 및 제휴문의");

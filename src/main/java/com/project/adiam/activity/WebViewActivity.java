@@ -33,10 +33,12 @@ public class WebViewActivity extends FragmentActivity{
 	
 		fragmentTransaction = fragmentManager.beginTransaction();
 		WebViewFragment webviewfragment = new WebViewFragment(FromSpecialStore.getStringExtra("title"), FromSpecialStore.getStringExtra("content"), true);
-		// It uses add with addToBackStack rather than replace, so Back first pops the fragment and
-		// leaves an empty activity before the activity itself finishes.
-		fragmentTransaction.add(android.R.id.content, webviewfragment).addToBackStack("webviewfragment");
-		fragmentTransaction.commit();
+		// Added once, not to the back stack, so Back closes the activity; a recreated activity
+		// keeps the fragment restored from its saved state.
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(android.R.id.content, webviewfragment);
+			fragmentTransaction.commit();
+		}
 		
 		
 		

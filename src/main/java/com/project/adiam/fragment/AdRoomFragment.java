@@ -82,6 +82,9 @@ public class AdRoomFragment extends Fragment {
 
 	private SharedPreferences pref;
 
+	public AdRoomFragment() {
+	}
+
 	/**
 	 * Both values must be set before onCreateView runs, because the lookup and the button setup
 	 * read them there.
@@ -89,6 +92,10 @@ public class AdRoomFragment extends Fragment {
 	public AdRoomFragment(int _requestCode, int _ad_key) {
 		this.requestCode = _requestCode;
 		this.ad_key = _ad_key;
+		Bundle args = new Bundle();
+		args.putInt("requestCode", requestCode);
+		args.putInt("ad_key", ad_key);
+		setArguments(args);
 	}
 
 	@Override
@@ -96,6 +103,8 @@ public class AdRoomFragment extends Fragment {
 		// Kept for building views and for the tasks, which all run after attach.
 		this.activity = activity;
 		super.onAttach(activity);
+		requestCode = getArguments().getInt("requestCode");
+		ad_key = getArguments().getInt("ad_key");
 	}
 
 	@Override

@@ -66,6 +66,10 @@ public class CPQFragment extends Fragment
     private RelativeLayout loading_base;
     
     
+    public CPQFragment()
+    {
+    }
+    
     public CPQFragment( int _key, ArrayList< String > _data, String _quiz_title, int _quiz_correct, ArrayList<String> _quiz_answer, String _cash, String _landing, String _packagename, String _adtype, String _market_url )
     {
     	this.data = _data;
@@ -79,6 +83,18 @@ public class CPQFragment extends Fragment
 		this.packagename = _packagename;
 		this.adtype = _adtype;
 		this.market_url = _market_url;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putStringArrayList("data", data);
+		args.putString("quiz_title", quiz_title);
+		args.putInt("quiz_correct", quiz_correct);
+		args.putStringArrayList("quiz_answer", quiz_answer);
+		args.putString("cash", cash);
+		args.putString("landing", landing);
+		args.putString("packagename", packagename);
+		args.putString("adtype", adtype);
+		args.putString("market_url", market_url);
+		setArguments(args);
 
     }
     
@@ -88,6 +104,16 @@ public class CPQFragment extends Fragment
     {
         super.onAttach(activity);
         this.activity = activity;
+        key = getArguments().getInt("key");
+        data = getArguments().getStringArrayList("data");
+        quiz_title = getArguments().getString("quiz_title");
+        quiz_correct = getArguments().getInt("quiz_correct");
+        quiz_answer = getArguments().getStringArrayList("quiz_answer");
+        cash = getArguments().getString("cash");
+        landing = getArguments().getString("landing");
+        packagename = getArguments().getString("packagename");
+        adtype = getArguments().getString("adtype");
+        market_url = getArguments().getString("market_url");
        
     }
     

@@ -42,6 +42,9 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
     private String adtype;
     private String market_url;
 
+    public VideoFragment() {
+    }
+
     public VideoFragment(int _key, ArrayList<String> _data, String _quiz_title, int _quiz_correct,
                          ArrayList<String> _quiz_answer, String _cash, String _landing,
                          String _packagename, String _adtype, String _market_url) {
@@ -55,12 +58,34 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
         packagename = _packagename;
         adtype = _adtype;
         market_url = _market_url;
+        Bundle args = new Bundle();
+        args.putInt("key", key);
+        args.putStringArrayList("data", data);
+        args.putString("quiz_title", quiz_title);
+        args.putInt("quiz_correct", quiz_correct);
+        args.putStringArrayList("quiz_answer", quiz_answer);
+        args.putString("cash", cash);
+        args.putString("landing", landing);
+        args.putString("packagename", packagename);
+        args.putString("adtype", adtype);
+        args.putString("market_url", market_url);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        key = getArguments().getInt("key");
+        data = getArguments().getStringArrayList("data");
+        quiz_title = getArguments().getString("quiz_title");
+        quiz_correct = getArguments().getInt("quiz_correct");
+        quiz_answer = getArguments().getStringArrayList("quiz_answer");
+        cash = getArguments().getString("cash");
+        landing = getArguments().getString("landing");
+        packagename = getArguments().getString("packagename");
+        adtype = getArguments().getString("adtype");
+        market_url = getArguments().getString("market_url");
     }
 
     @Override

@@ -34,16 +34,27 @@ public class WebViewFragment extends Fragment {
     private String url = null;
     private boolean isSpecial = false;
 
+    public WebViewFragment() {
+    }
+
     public WebViewFragment(String _title_text, String _url, boolean _isSpecial) {
         title_text = _title_text;
         url = _url;
         isSpecial = _isSpecial;
+        Bundle args = new Bundle();
+        args.putString("title_text", title_text);
+        args.putString("url", url);
+        args.putBoolean("isSpecial", isSpecial);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         this.activity = activity;
         super.onAttach(activity);
+        title_text = getArguments().getString("title_text");
+        url = getArguments().getString("url");
+        isSpecial = getArguments().getBoolean("isSpecial");
     }
 
     @Override
