@@ -293,6 +293,20 @@ public class PlaygroundTest {
 	}
 
 	@Test
+	public void aRefusedRecommendationKeepsTheRepliesShown() {
+		Activity pg = playground(login());
+		scroll(pg, "건강음료 퀴즈");
+		Activity room = open(pg, "건강음료 퀴즈");
+		assertTrue(Device.waitForText(room, "올리기", 10));
+		icon(room, R.drawable.adroom_icon_like).performClick();
+		assertTrue(Device.waitForText(room, "3", 10));
+		icon(room, R.drawable.adroom_icon_like).performClick();
+		assertTrue(Device.waitFor(() -> "이미 추천한 댓글입니다.".equals(Device.toast()), 10));
+		group(room, "벌써 적립 완료!");
+		assertTrue(scroll(room, "[To 테스터] 축하해요~").contains("[To 테스터] 축하해요~"));
+	}
+
+	@Test
 	public void tutorialsShowOnTheFirstVisitOnly() {
 		Activity main = login();
 		Activity pg = playground(main);

@@ -649,14 +649,14 @@ public class AdRoomFragment extends Fragment {
 	 */
 	public class LetsLoadComment extends AsyncTask<String, String, Integer> {
 
+		// Filled on the worker thread and copied into replyList in onPostExecute.
+		private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+
 		@Override
 		protected void onPreExecute() {
 			if (!loading_base.isShown()) {
 				real_base.addView(loading_base);
 			}
-			// The list is emptied before the background request, so the adapter must not be
-			// refreshed until onPostExecute.
-			replyList.clear();
 			super.onPreExecute();
 		}
 
@@ -740,7 +740,7 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							} else {
@@ -755,7 +755,7 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							}
@@ -763,7 +763,7 @@ public class AdRoomFragment extends Fragment {
 							// Rows that were not picked keep their server order after the top
 							// three.
 							for (HashMap<String, Object> tmp : comment_list)
-								replyList.add(tmp);
+								rows.add(tmp);
 
 							return 1;
 						} else {
@@ -787,6 +787,8 @@ public class AdRoomFragment extends Fragment {
 			}
 
 			if (result == 1) {
+				replyList.clear();
+				replyList.addAll(rows);
 				if (ad.getReply()) {
 					// Removes the first scroll layout and the overlay; the same item details are
 					// built again below as the list header.
@@ -1770,14 +1772,14 @@ public class AdRoomFragment extends Fragment {
 	 */
 	private class LetswriteReply extends AsyncTask<String, String, Integer> {
 
+		// Filled on the worker thread and copied into replyList in onPostExecute.
+		private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+
 		@Override
 		protected void onPreExecute() {
 			if (!loading_base.isShown()) {
 				((ViewGroup) getView()).addView(loading_base);
 			}
-			// The list is cleared before the request, so the adapter shows nothing new until
-			// onPostExecute refreshes it.
-			replyList.clear();
 			super.onPreExecute();
 		}
 
@@ -1845,7 +1847,7 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							} else {
@@ -1860,13 +1862,13 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							}
 
 							for (HashMap<String, Object> tmp : comment_list)
-								replyList.add(tmp);
+								rows.add(tmp);
 
 						} else {
 							return -1;
@@ -1890,6 +1892,8 @@ public class AdRoomFragment extends Fragment {
 			// Only on success are the input and reply-to-reply state cleared, so failed text stays
 			// for another try.
 			if (result == 1) {
+				replyList.clear();
+				replyList.addAll(rows);
 				adapter.notifyDataSetChanged();
 				comment_input.setText("");
 				isRereply = false;
@@ -1912,12 +1916,14 @@ public class AdRoomFragment extends Fragment {
 	 */
 	private class LetsRecommReply extends AsyncTask<String, String, Integer> {
 
+		// Filled on the worker thread and copied into replyList in onPostExecute.
+		private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+
 		@Override
 		protected void onPreExecute() {
 			if (!loading_base.isShown()) {
 				((ViewGroup) getView()).addView(loading_base);
 			}
-			replyList.clear();
 			super.onPreExecute();
 		}
 
@@ -1983,7 +1989,7 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							} else {
@@ -1998,13 +2004,13 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							}
 
 							for (HashMap<String, Object> tmp : comment_list)
-								replyList.add(tmp);
+								rows.add(tmp);
 
 						} else {
 							return -1;
@@ -2026,6 +2032,8 @@ public class AdRoomFragment extends Fragment {
 				((ViewGroup) getView()).removeView(loading_base);
 			}
 			if (result == 1) {
+				replyList.clear();
+				replyList.addAll(rows);
 				adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
@@ -2044,12 +2052,14 @@ public class AdRoomFragment extends Fragment {
 	 */
 	private class LetsReportReply extends AsyncTask<String, String, Integer> {
 
+		// Filled on the worker thread and copied into replyList in onPostExecute.
+		private ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+
 		@Override
 		protected void onPreExecute() {
 			if (!loading_base.isShown()) {
 				((ViewGroup) getView()).addView(loading_base);
 			}
-			replyList.clear();
 			super.onPreExecute();
 		}
 
@@ -2115,7 +2125,7 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							} else {
@@ -2130,13 +2140,13 @@ public class AdRoomFragment extends Fragment {
 											position = i;
 										}
 									}
-									replyList.add(comment_list.get(position));
+									rows.add(comment_list.get(position));
 									comment_list.remove(position);
 								}
 							}
 
 							for (HashMap<String, Object> tmp : comment_list)
-								replyList.add(tmp);
+								rows.add(tmp);
 
 						} else {
 							return -1;
@@ -2166,9 +2176,13 @@ public class AdRoomFragment extends Fragment {
 			}
 			if (result == 1) {
 				Toast.makeText(activity, "신고되었습니다", Toast.LENGTH_LONG).show();
+				replyList.clear();
+				replyList.addAll(rows);
 				adapter.notifyDataSetChanged();
 			} else if (result == 2) {
 				Toast.makeText(activity, "이미 신고하였습니다", Toast.LENGTH_LONG).show();
+				replyList.clear();
+				replyList.addAll(rows);
 				adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);

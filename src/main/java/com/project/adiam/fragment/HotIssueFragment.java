@@ -74,9 +74,10 @@ public class HotIssueFragment extends Fragment{
 			if (store.getHot())
 				HotissueList.add(store);
 		}
-		// Created up front so the task's onPreExecute and onPostExecute can add and remove the
-		// same overlay on the window's decor view.
-		loading = Global.DefaultLoading(activity);
+		// Created once per fragment, so a task started for an earlier view still removes the same
+		// overlay from the window's decor view.
+		if (loading == null)
+			loading = Global.DefaultLoading(activity);
 		adapter = new StoreListAdapter(activity, R.layout.storelist,
 				HotissueList);
 		hotissue_layout = new RelativeLayout(activity);
@@ -276,6 +277,11 @@ public class HotIssueFragment extends Fragment{
 	 * read.
 	 */
 	private class LetsgetStoreList extends AsyncTask<String, String, Integer> {
+		// Filled on the worker thread and copied into the shared lists in onPostExecute.
+		private ArrayList<StoreInfo.Store> stores = new ArrayList<StoreInfo.Store>();
+		private ArrayList<GiftStoreInfo.GiftStore> gifts = new ArrayList<GiftStoreInfo.GiftStore>();
+		private ArrayList<CategoryInfo.Category> categories = new ArrayList<CategoryInfo.Category>();
+		private ArrayList<BrandInfo.Brand> brands = new ArrayList<BrandInfo.Brand>();
 
 		@Override
 		protected void onPreExecute() {
@@ -284,12 +290,6 @@ public class HotIssueFragment extends Fragment{
 			if (!loading.isShown())
 				((ViewGroup) activity.getWindow().getDecorView())
 						.addView(loading);
-			// All four shared lists are emptied before loading; if the request fails they stay
-			// empty and isStore stays false.
-			StoreInfo.StoreList.clear();
-			GiftStoreInfo.StoreList.clear();
-			CategoryInfo.CategoryList.clear();
-			BrandInfo.BrandList.clear();
 			super.onPreExecute();
 		}
 
@@ -321,7 +321,7 @@ public class HotIssueFragment extends Fragment{
 					for (JsonElement i : row.get("brandKey").getAsJsonArray()) {
 						brand_key.add(i.getAsInt());
 					}
-					CategoryInfo.CategoryList.add(new CategoryInfo.Category(row
+					categories.add(new CategoryInfo.Category(row
 							.get("key").getAsInt(), row.get("name")
 							.getAsString(), brand_key));
 
@@ -330,7 +330,7 @@ public class HotIssueFragment extends Fragment{
 				for (JsonElement je : jo.get("brandKey").getAsJsonArray()) {
 					JsonObject row = jo.get("brandData").getAsJsonObject()
 							.get(je.getAsString()).getAsJsonObject();
-					BrandInfo.BrandList.add(new BrandInfo.Brand(row.get("key")
+					brands.add(new BrandInfo.Brand(row.get("key")
 							.getAsInt(), row.get("category_id").getAsInt(), row
 							.get("logourl").getAsString()));
 				}
@@ -338,7 +338,7 @@ public class HotIssueFragment extends Fragment{
 				for (JsonElement je : jo.get("itemKey").getAsJsonArray()) {
 					JsonObject row = jo.get("itemData").getAsJsonObject()
 							.get(je.getAsString()).getAsJsonObject();
-					StoreInfo.StoreList.add(new StoreInfo.Store(row.get("key")
+					stores.add(new StoreInfo.Store(row.get("key")
 							.getAsInt(), row.get("productname").getAsString(),
 							row.get("category_id").getAsInt(), row.get(
 									"brand_key").getAsInt(), row.get(
@@ -361,7 +361,7 @@ public class HotIssueFragment extends Fragment{
 							.get(je.getAsString()).getAsJsonObject();
 					// Gift entries have no category, brand key or flags in the response, so zeros
 					// and false are passed for those fields.
-					GiftStoreInfo.StoreList.add(new GiftStoreInfo.GiftStore(row.get("key")
+					gifts.add(new GiftStoreInfo.GiftStore(row.get("key")
 							.getAsInt(), row.get("productname").getAsString(), 
 							 0, 0, row.get(
 									"brand_name").getAsString(), false, false, false, row.get("price")
@@ -387,6 +387,16 @@ public class HotIssueFragment extends Fragment{
 			if (loading.isShown())
 				((ViewGroup) activity.getWindow().getDecorView())
 						.removeView(loading);
+			// All four shared lists take what this load read; if the request failed they stay
+			// empty or partly filled and isStore stays false.
+			StoreInfo.StoreList.clear();
+			StoreInfo.StoreList.addAll(stores);
+			GiftStoreInfo.StoreList.clear();
+			GiftStoreInfo.StoreList.addAll(gifts);
+			CategoryInfo.CategoryList.clear();
+			CategoryInfo.CategoryList.addAll(categories);
+			BrandInfo.BrandList.clear();
+			BrandInfo.BrandList.addAll(brands);
 			if (result == 1) {
 				// The hot list is refilled in place, so the adapter sees the new items once
 				// notifyDataSetChanged runs.

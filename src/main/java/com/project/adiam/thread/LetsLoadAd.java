@@ -22,6 +22,11 @@ import kr.ralvato.HttpRequest;
  */
 public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 	private BaseExpandableListAdapter adadapter;
+	// Filled on the worker thread and copied into the AdInfo lists in onPostExecute.
+	private ArrayList<AdInfo.AD> AdList1 = new ArrayList<AdInfo.AD>(), AdList2 = new ArrayList<AdInfo.AD>(),
+			AdList3 = new ArrayList<AdInfo.AD>(), AdList4 = new ArrayList<AdInfo.AD>();
+	private ArrayList<AdInfo.AD> NewsList1 = new ArrayList<AdInfo.AD>(), NewsList2 = new ArrayList<AdInfo.AD>(),
+			NewsList3 = new ArrayList<AdInfo.AD>(), NewsList4 = new ArrayList<AdInfo.AD>();
 
 	public LetsLoadAd(BaseExpandableListAdapter _adadapter) {
 		this.adadapter = _adadapter;
@@ -35,19 +40,6 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 			// the catch, so the task returns -1.
 			JsonObject jo2 = (JsonObject) dtm.requestData("advertisement/adList");
 			if (jo2.get("msg").getAsString().equals("SUCCESS")) {
-				// All eight lists are cleared only after a SUCCESS reply, so a failed reply keeps
-				// the previous contents. An exception part way through the loop leaves the lists
-				// partly filled.
-				AdInfo.AdList1.clear();
-				AdInfo.AdList2.clear();
-				AdInfo.AdList3.clear();
-				AdInfo.AdList4.clear();
-
-				AdInfo.NewsList1.clear();
-				AdInfo.NewsList2.clear();
-				AdInfo.NewsList3.clear();
-				AdInfo.NewsList4.clear();
-
 				JsonArray key = jo2.getAsJsonArray("key");
 				for (JsonElement je_key : key) {
 					String tempkey = je_key.getAsString();
@@ -64,7 +56,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 					if (item.get("status").getAsInt() == 0) {
 						// A cpilevel of "-" becomes -1, and any other value must parse as an int.
 						// Items whose status falls outside 0 to 7 match no branch and are dropped.
-						AdInfo.AdList1.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						AdList1.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -77,7 +69,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 1) {
-						AdInfo.AdList2.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						AdList2.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -90,7 +82,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 2) {
-						AdInfo.AdList3.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						AdList3.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -103,7 +95,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 3) {
-						AdInfo.AdList4.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						AdList4.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -116,7 +108,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 4) {
-						AdInfo.NewsList1.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						NewsList1.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -129,7 +121,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 5) {
-						AdInfo.NewsList2.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						NewsList2.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -142,7 +134,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 6) {
-						AdInfo.NewsList3.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						NewsList3.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -155,7 +147,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										.getAsString().equals("-") ? -1 : item.get("cpilevel").getAsInt(), item.get(
 										"ios_link").getAsString()));
 					} else if (item.get("status").getAsInt() == 7) {
-						AdInfo.NewsList4.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
+						NewsList4.add(new AdInfo.AD(item.get("key").getAsInt(), item.get("thumnail").getAsString(), item
 								.get("title").getAsString(), item.get("status").getAsInt(), item.get("cash")
 								.getAsString(), item.get("adtype").getAsString(), item.get("adtypestring")
 								.getAsString(), item.get("simpletext").getAsString(), item.get("new").getAsInt(), item
@@ -169,8 +161,6 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 										"ios_link").getAsString()));
 					}
 				}
-				// The AdInfo lists are written on the worker thread before the adapter is notified
-				// in onPostExecute.
 				return 1;
 			} else {
 				// No onProgressUpdate is overridden in this class, so the failure message goes
@@ -201,6 +191,24 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		if (result == 1) {
+			// All eight lists are replaced only after a full SUCCESS reply, so a failed reply or
+			// an exception part way through the loop keeps the previous contents.
+			AdInfo.AdList1.clear();
+			AdInfo.AdList1.addAll(AdList1);
+			AdInfo.AdList2.clear();
+			AdInfo.AdList2.addAll(AdList2);
+			AdInfo.AdList3.clear();
+			AdInfo.AdList3.addAll(AdList3);
+			AdInfo.AdList4.clear();
+			AdInfo.AdList4.addAll(AdList4);
+			AdInfo.NewsList1.clear();
+			AdInfo.NewsList1.addAll(NewsList1);
+			AdInfo.NewsList2.clear();
+			AdInfo.NewsList2.addAll(NewsList2);
+			AdInfo.NewsList3.clear();
+			AdInfo.NewsList3.addAll(NewsList3);
+			AdInfo.NewsList4.clear();
+			AdInfo.NewsList4.addAll(NewsList4);
 			// AdCount follows only AdList2, the status 1 items. For example, three status 1 items
 			// give AdCount 3, whatever the other lists hold.
 			AdInfo.AdCount = AdInfo.AdList2.size();
