@@ -153,10 +153,10 @@ public class FrontAdActivity extends Activity {
 				if(frontad_checkbox.isChecked()){
 					SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(FrontAdActivity.this);
 					Calendar calendar = Calendar.getInstance();
-			        int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
+			        int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 			        SharedPreferences.Editor editor = pref.edit();
-			        editor.putInt("day", day_of_week);
+			        editor.putInt("day", today);
 			        editor.commit();
 				}
 				finish();

@@ -585,8 +585,9 @@ public class LoadingActivity extends FragmentActivity {
 	// 전면광고: 켜져 있고 오늘 하루 보지 않기를 고르지 않았으면 메인 위에 띄움
 	private void showFrontAd() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+		Calendar calendar = Calendar.getInstance();
 		if (FrontAdInfo.frontAdIsOn
-				&& pref.getInt("day", -1) != Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+				&& pref.getInt("day", -1) != calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)) {
 			startActivity(new Intent(this, FrontAdActivity.class));
 		}
 	}

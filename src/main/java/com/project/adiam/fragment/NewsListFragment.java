@@ -89,7 +89,7 @@ public class NewsListFragment extends Fragment {
 					@Override
 					public void onGroupExpand(int groupPosition) {
 						// keep only the newly expanded group open
-						for (int i = 0; i < playground_list.getChildCount(); i++) {
+						for (int i = 0; i < newsAdapter.getGroupCount(); i++) {
 							if (i != groupPosition)
 								playground_list.collapseGroup(i);
 						}
@@ -98,6 +98,10 @@ public class NewsListFragment extends Fragment {
 
 		// The order of these four calls sets the first-page order of the groups. Each group starts
 		// with at most 10 items, and every call notifies the adapter.
+		tmp1.clear();
+		tmp2.clear();
+		tmp3.clear();
+		tmp4.clear();
 		addList(AdInfo.NewsList1, tmp1, 10);
 		addList(AdInfo.NewsList2, tmp2, 10);
 		addList(AdInfo.NewsList3, tmp3, 10);

@@ -183,6 +183,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback {
             FileInputStream fis = new FileInputStream(path);
             FileDescriptor fd = fis.getFD();
             mPlayer.setDataSource(fd);
+            fis.close();
             mPlayer.setDisplay(holder);
             mPlayer.prepare();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
