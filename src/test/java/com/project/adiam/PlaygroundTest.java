@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -251,6 +253,57 @@ public class PlaygroundTest {
 		first(Device.root(front), CheckBox.class).performClick(); // 오늘 하루 보지 않기
 		Device.tap(front, "닫기");
 		assertEquals(MainActivity.class, Device.follow(autoLogin()).getClass());
+	}
+
+	@Test
+	public void frontAdLinksOpenTheDialerAndSurviveAMissingApp() {
+		Activity front = Device.follow(loginForm());
+		WebView view = first(Device.root(front), WebView.class);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:0212345678"));
+		assertEquals(Intent.ACTION_DIAL, shadowOf(front).getNextStartedActivity().getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the link
+		assertFalse(client.shouldOverrideUrlLoading(view, "mailto:contact@company.example"));
+	}
+
+	@Test
+	public void roomAndAdScreensShowTheSameAfterARecreate() {
+		Activity pg = playground(login());
+		Activity first = open(pg, "봄 신상 컬렉션 퀴즈");
+		Device.waitForText(first, "광고방", 5);
+		tapThrough(first, R.drawable.tutorial3, R.drawable.tutorial4); // the tutorials are not what is recreated here
+		Activity room = Device.recreate(first);
+		assertTrue(Device.waitForText(room, "광고 보고 적립금 받기!", 5));
+		assertNotNull(Device.find(Device.root(room), "봄 신상 컬렉션 퀴즈"));
+		Device.tap(room, "광고 보고 적립금 받기!");
+		assertTrue(Device.waitFor(() -> room.isFinishing(), 10));
+		FragmentActivity ad = (FragmentActivity) Device.recreate(Device.follow(room));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(ad) instanceof CPQFragment);
+		assertEquals(5, first(Device.root(ad), ViewPager.class).getAdapter().getCount());
+
+		Activity videoRoom = open(pg, "여름 음료 신제품 영상");
+		assertTrue(Device.waitForText(videoRoom, "광고 보고 적립금 받기!", 5));
+		Device.tap(videoRoom, "광고 보고 적립금 받기!");
+		assertTrue(Device.waitFor(() -> videoRoom.isFinishing(), 10));
+		FragmentActivity video = (FragmentActivity) Device.recreate(Device.follow(videoRoom));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(video) instanceof VideoFragment);
+		assertNotNull(first(Device.root(video), SurfaceView.class));
+	}
+
+	@Test
+	public void aRefusedRecommendationKeepsTheRepliesShown() {
+		Activity pg = playground(login());
+		scroll(pg, "건강음료 퀴즈");
+		Activity room = open(pg, "건강음료 퀴즈");
+		assertTrue(Device.waitForText(room, "올리기", 10));
+		icon(room, R.drawable.adroom_icon_like).performClick();
+		assertTrue(Device.waitForText(room, "3", 10));
+		icon(room, R.drawable.adroom_icon_like).performClick();
+		assertTrue(Device.waitFor(() -> "이미 추천한 댓글입니다.".equals(Device.toast()), 10));
+		group(room, "벌써 적립 완료!");
+		assertTrue(scroll(room, "[To 테스터] 축하해요~").contains("[To 테스터] 축하해요~"));
 	}
 
 	@Test

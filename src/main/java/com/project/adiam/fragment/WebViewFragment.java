@@ -34,16 +34,27 @@ public class WebViewFragment extends Fragment {
     private String url = null;
     private boolean isSpecial = false;
 
+    public WebViewFragment() {
+    }
+
     public WebViewFragment(String _title_text, String _url, boolean _isSpecial) {
         title_text = _title_text;
         url = _url;
         isSpecial = _isSpecial;
+        Bundle args = new Bundle();
+        args.putString("title_text", title_text);
+        args.putString("url", url);
+        args.putBoolean("isSpecial", isSpecial);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         this.activity = activity;
         super.onAttach(activity);
+        title_text = getArguments().getString("title_text");
+        url = getArguments().getString("url");
+        isSpecial = getArguments().getBoolean("isSpecial");
     }
 
     @Override
@@ -97,7 +108,7 @@ public class WebViewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String overrideUrl) {
-                if (overrideUrl.startsWith("http://")) {
+                if ((overrideUrl.startsWith("http://") || overrideUrl.startsWith("https://")) && isPageHost(Uri.parse(overrideUrl))) {
                     return false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(overrideUrl));
@@ -106,16 +117,22 @@ public class WebViewFragment extends Fragment {
 
                     if (overrideUrl.startsWith("sms:")) {
                         Intent i = new Intent(Intent.ACTION_SENDTO ,Uri.parse(overrideUrl));
-                        startActivity(i);
-                        return true;
+                        try {
+                            startActivity(i);
+                            return true;
+                        } catch (ActivityNotFoundException e) {}
                     } else if (overrideUrl.startsWith("tel:")) {
                         Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(overrideUrl));
-                        startActivity(i);
-                        return true;
+                        try {
+                            startActivity(i);
+                            return true;
+                        } catch (ActivityNotFoundException e) {}
                     } else if (overrideUrl.startsWith("mailto:")) {
                         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(overrideUrl));
-                        startActivity(i);
-                        return true;
+                        try {
+                            startActivity(i);
+                            return true;
+                        } catch (ActivityNotFoundException e) {}
                     } else {
                         try {
                             startActivity(intent);
@@ -141,5 +158,10 @@ public class WebViewFragment extends Fragment {
         webView_layout.addView(webView_web);
 
         return webView_layout;
+    }
+
+    private boolean isPageHost(Uri uri) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(uri.getHost());
     }
 }
