@@ -292,6 +292,51 @@ public class StoreTest {
 		assertTrue(Device.texts(Device.root(phone)).isEmpty());
 	}
 
+	@Test
+	public void storeScreensShowTheSameAfterRecreation() {
+		Activity main = Device.main(TESTER, "test1234");
+		Activity home = Device.storeHome(main);
+		Device.tap(home, "생크림 케이크");
+		Activity detail = recreated(Device.follow(home), "빵굽는집", "생크림 케이크", "18000원", "선물하기");
+		Device.tap(detail, "구매하기");
+		recreated(detail, "생크림 케이크", "18000원", "010-1234-5678로 구매하기");
+		Device.tap(home, "녹차라떼");
+		detail = Device.follow(home);
+		Device.tap(detail, "선물하기");
+		recreated(Device.follow(detail), "녹차라떼", "받는 분 번호를 입력해주세요.", "010-1234-5678로 구매하기");
+		home.findViewById(400).performClick();
+		assertTrue(Device.waitForText(home, "모바일 상품권 1만원", 5));
+		Device.tap(home, "모바일 상품권 1만원");
+		detail = recreated(Device.follow(home), "모바일 상품권 1만원", "구매하기");
+		Device.tap(detail, "구매하기");
+		recreated(detail, "결 제", "애드아이엠", "10000원");
+
+		Activity brand = Device.tab(store(main), "storebrand");
+		assertTrue(Device.waitForText(brand, "베이커리/디저트", 5));
+		Device.tap(brand, "편의점");
+		Device.drawn(Device.root(brand), R.drawable.store_brand).get(1).performClick();
+		assertTrue(Device.waitForText(brand, "모바일 금액권 3천원", 5));
+		recreated(brand, "늘편의점", "모바일 금액권 3천원", "2700원");
+
+		Activity my = pointHistory(main);
+		Device.tap(my, "아메리카노 (Tall)");
+		recreated(Device.follow(my), "커피나무", "4500원", "010-1234-5678", "쿠폰 재발행");
+		ListView list = (ListView) first(Device.root(my), ListView.class);
+		list.setSelection(list.getCount() - 1);
+		assertTrue(Device.waitForText(my, "통신사 할인", 5));
+		Device.tap(my, "현금 환급");
+		recreated(Device.follow(my), "10000원", "국민은행", "12345678901234", "김테스터", "요청시간 11.20 15:00");
+		Device.tap(my, "통신사 할인");
+		recreated(Device.follow(my), "통신료 할인", "5000원", "SK", "010-1234-5678", "요청시간 11.10 10:20");
+
+		Activity form = cashForm(main);
+		Device.tap(form, "선택해주세요");
+		form = recreated(form, "현금으로 환급받기", "선택해주세요", "환급받기"); // the open bank picker closes
+		assertNull(((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("bankPicker"));
+		pickBank(form, 2, true);
+		assertTrue(Device.texts(Device.root(form)).contains("국민은행"));
+	}
+
 	// ---------------------------------------------------------------- the user's way there
 
 	private static Activity store(Activity main) {
@@ -335,6 +380,15 @@ public class StoreTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		((AlertDialog) dialog).getButton(confirm ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		Device.waitFor(() -> !dialog.isShowing(), 5);
+	}
+
+	/** Builds the activity anew as after a rotation and checks that it shows the same texts. */
+	private static Activity recreated(Activity activity, String... shown) {
+		Activity again = Device.recreate(activity);
+		Device.waitFor(() -> false, 1);
+		List<String> texts = Device.texts(Device.root(again));
+		assertTrue(texts + "", texts.containsAll(Arrays.asList(shown)));
+		return again;
 	}
 
 	private static void refused(Activity form, String message) {

@@ -22,10 +22,13 @@ public abstract class HostActivity extends FragmentActivity {
 
 		setContentView(R.layout.main_activity);
 	
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.replace(android.R.id.content, newFragment());
-		fragmentTransaction.commit();
+		// A restored activity gets its fragments back from the fragment manager.
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(android.R.id.content, newFragment());
+			fragmentTransaction.commit();
+		}
 		
 	}
 	

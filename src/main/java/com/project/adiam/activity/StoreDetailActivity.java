@@ -23,6 +23,8 @@ public class StoreDetailActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_activity);
+		// A restored activity gets its fragments back from the fragment manager.
+		if (savedInstanceState != null) return;
 		
 		
 		

@@ -22,6 +22,8 @@ public class StoreRealDetailActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_activity);
+		// A restored activity gets its fragments back from the fragment manager.
+		if (savedInstanceState != null) return;
 	
 		Intent FromStore = getIntent();
 		// A missing "key" extra gives -1; the string extras are null when absent.

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the stores of one category and one brand as a list. Instances take their filter through
- * the constructor and not through arguments, so the framework cannot recreate this fragment on its
- * own after a restore.
+ * the constructor, which also puts it in the arguments that onAttach reads back when the
+ * framework recreates this fragment after a restore.
  */
 public class BrandListFragment extends Fragment {
 	private Activity activity = null;
@@ -44,9 +44,15 @@ public class BrandListFragment extends Fragment {
 	 * shows only when both match exactly.
 	 */
 	private int category_id, brand_id;
+	public BrandListFragment(){
+	}
 	public BrandListFragment(int _category_id, int _brand_id){
 		category_id = _category_id;
 		brand_id = _brand_id;
+		Bundle args = new Bundle();
+		args.putInt("category_id", category_id);
+		args.putInt("brand_id", brand_id);
+		setArguments(args);
 	}
 	
 	@Override
@@ -54,6 +60,8 @@ public class BrandListFragment extends Fragment {
 		// Kept so views and the detail Intent can be built from the host; it stays null until the
 		// fragment is attached.
 		this.activity = activity;//activity연결
+		category_id = getArguments().getInt("category_id");
+		brand_id = getArguments().getInt("brand_id");
 		super.onAttach(activity);
 	}
 	@Override

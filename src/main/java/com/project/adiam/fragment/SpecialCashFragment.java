@@ -502,12 +502,12 @@ public class SpecialCashFragment extends Fragment
 		return special_base;
 	}
 	/**
-	 * The constructor takes arguments, so the lint rule that fragments need a no-argument
-	 * constructor is suppressed. As a non-static inner class, this fragment holds a reference to
-	 * the outer fragment.
+	 * The constructor takes arguments, so the lint rule against fragment constructors with
+	 * arguments is suppressed. The form's TextView and the context fit in no arguments, so a picker
+	 * that the system re-creates through the no-argument constructor closes at once instead.
 	 */
 	@SuppressLint("ValidFragment")
-	public class BankPickerFragment extends DialogFragment
+	public static class BankPickerFragment extends DialogFragment
 	{
 		private Context context;
 		private TextView textview;
@@ -516,10 +516,22 @@ public class SpecialCashFragment extends Fragment
 		 * textview only when the user confirms.
 		 */
 		private String Banktext;
+		public BankPickerFragment ()
+		{
+		}
 		public BankPickerFragment (TextView _textview, Context _context)
 		{
 			this.textview = _textview;
 			this.context = _context;
+		}
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			if (textview == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
 		}
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)

@@ -42,9 +42,11 @@ public class StoreBuyFragment extends Fragment{
 	private RelativeLayout loading;
 	
 	
+	public StoreBuyFragment(){
+	}
 	/**
-	 * The constructor stores the item data shown on the page, and the key is what gets sent when
-	 * buying.
+	 * The constructor stores the item data shown on the page, also in the arguments that onAttach
+	 * reads back for a re-created fragment, and the key is what gets sent when buying.
 	 */
 	public StoreBuyFragment(int _key,String _brand_name,String _productname,String _price,String _information,String _thumnail){
 		key = _key;
@@ -52,11 +54,23 @@ public class StoreBuyFragment extends Fragment{
 		productname = _productname;
 		price = _price;
 		thumnail = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
 		// The activity is kept so the views can be built and the screen closed later.
 		this.activity = activity;
+		key = getArguments().getInt("key");
+		brand_name = getArguments().getString("brand_name");
+		productname = getArguments().getString("productname");
+		price = getArguments().getString("price");
+		thumnail = getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 	@Override

@@ -35,8 +35,8 @@ import kr.ralvato.HttpRequest;
 
 /**
  * Screen that confirms buying a gift item for a given key and shows its brand, name, price and the
- * phone number the purchase is sent to. Data arrives through the constructor, so it lives only in
- * fields and is not restored if the system recreates the fragment.
+ * phone number the purchase is sent to. Data arrives through the constructor, which also puts it
+ * in the arguments that onAttach reads back if the system recreates the fragment.
  */
 public class StoreBuyGiftFragment extends Fragment 
 {
@@ -48,6 +48,10 @@ public class StoreBuyGiftFragment extends Fragment
 	private Activity activity = null;
 	
 	private RelativeLayout loading;
+	
+	public StoreBuyGiftFragment()
+	{
+	}
 	
 	/**
 	 * The _information argument is accepted but not stored; the notice text is built in
@@ -62,6 +66,13 @@ public class StoreBuyGiftFragment extends Fragment
 		productname    = _productname;
 		price          = _price;
 		thumnail       = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	
 	@Override
@@ -70,6 +81,11 @@ public class StoreBuyGiftFragment extends Fragment
 		// Kept for building views and for finish() in click handlers and the purchase task, which
 		// run after attach.
 		this.activity = activity;
+		key            = getArguments().getInt("key");
+		brand_name     = getArguments().getString("brand_name");
+		productname    = getArguments().getString("productname");
+		price          = getArguments().getString("price");
+		thumnail       = getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 	

@@ -33,9 +33,13 @@ public class StoreDetailCashFragment extends Fragment {
 	private String bank_owner = null;
 	private String time =null;
 	
+	public StoreDetailCashFragment() {
+	}
+
 	/**
-	 * The five values are only stored here. They are read when onCreateView builds the screen, and
-	 * the time format is checked only at that point.
+	 * The five values are stored here and in the arguments, which onAttach reads back when the
+	 * system re-creates the fragment. They are read when onCreateView builds the screen, and the
+	 * time format is checked only at that point.
 	 */
 	public StoreDetailCashFragment(String _point , String _bank_name , String _bank_num ,
 			String _bank_owner , String _time
@@ -46,6 +50,13 @@ public class StoreDetailCashFragment extends Fragment {
 		bank_num = _bank_num;
 		bank_owner = _bank_owner;
 		time = _time;
+		Bundle args = new Bundle();
+		args.putString("point", point);
+		args.putString("bank_name", bank_name);
+		args.putString("bank_num", bank_num);
+		args.putString("bank_owner", bank_owner);
+		args.putString("time", time);
+		setArguments(args);
 	}
 
 	/**
@@ -55,6 +66,11 @@ public class StoreDetailCashFragment extends Fragment {
 	 */
 	public void onAttach(Activity activity) {
 		this.activity = activity;
+		point = getArguments().getString("point");
+		bank_name = getArguments().getString("bank_name");
+		bank_num = getArguments().getString("bank_num");
+		bank_owner = getArguments().getString("bank_owner");
+		time = getArguments().getString("time");
 		super.onAttach(activity);
 	}
 

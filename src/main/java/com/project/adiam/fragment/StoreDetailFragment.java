@@ -50,9 +50,13 @@ public class StoreDetailFragment extends Fragment {
 
 	private String tr_id;
 	
+	public StoreDetailFragment() {
+	}
+	
 	/**
-	 * Values arrive only through this constructor, so a fragment recreated by the system through
-	 * the no-argument path would not have them.
+	 * Values arrive through this constructor, which also puts them in the arguments; onAttach
+	 * reads them back, so a fragment recreated by the system through the no-argument path has
+	 * them too.
 	 */
 	public StoreDetailFragment(String _thumbnail, String _brand_name, String _store_title, String _point, String _receiveNum, String _tr_id) {
 		this.thumbnail = _thumbnail;
@@ -61,6 +65,14 @@ public class StoreDetailFragment extends Fragment {
 		this.point = _point;
 		this.receiveNum = _receiveNum;
 		this.tr_id = _tr_id;
+		Bundle args = new Bundle();
+		args.putString("thumbnail", thumbnail);
+		args.putString("brand_name", brand_name);
+		args.putString("store_title", store_title);
+		args.putString("point", point);
+		args.putString("receiveNum", receiveNum);
+		args.putString("tr_id", tr_id);
+		setArguments(args);
 	}
 	
 	@Override
@@ -68,6 +80,12 @@ public class StoreDetailFragment extends Fragment {
 		// Kept so view building and the tasks can use the activity as Context and to finish it
 		// from the back button.
 		this.activity = activity;
+		thumbnail = getArguments().getString("thumbnail");
+		brand_name = getArguments().getString("brand_name");
+		store_title = getArguments().getString("store_title");
+		point = getArguments().getString("point");
+		receiveNum = getArguments().getString("receiveNum");
+		tr_id = getArguments().getString("tr_id");
 		super.onAttach(activity);
 	}
 	@Override

@@ -30,12 +30,22 @@ public class StoreDetailPhoneFragment extends Fragment{
 	private String phone;
 	private String time;
 	
+	public StoreDetailPhoneFragment()
+	{
+	}
+	
 	public StoreDetailPhoneFragment(String _point, String _carrier, String _phone, String _time)
 	{
 		point = _point;
 		carrier = _carrier;
 		phone = _phone;
 		time = _time;
+		Bundle args = new Bundle();
+		args.putString("point", point);
+		args.putString("carrier", carrier);
+		args.putString("phone", phone);
+		args.putString("time", time);
+		setArguments(args);
 	}
 	
 	@Override
@@ -44,6 +54,10 @@ public class StoreDetailPhoneFragment extends Fragment{
 		// Keep the host so onCreateView can build views with it. This relies on onAttach running
 		// before onCreateView, as the fragment lifecycle does.
 		activity = _activity;
+		point = getArguments().getString("point");
+		carrier = getArguments().getString("carrier");
+		phone = getArguments().getString("phone");
+		time = getArguments().getString("time");
 		
 		super.onAttach(_activity);
 	}

@@ -55,9 +55,14 @@ public class StoreGiftFragment extends Fragment
 	 */
 	public static TextView storedetail_input1_phonenumber;
 	
+	public StoreGiftFragment()
+	{
+	}
+	
 	/**
-	 * Fields are set only through this constructor, so a fragment recreated by the framework with
-	 * a no-argument constructor would lose them; the information argument is ignored.
+	 * Fields are set through this constructor and kept in the arguments, which onAttach reads back
+	 * when the framework recreates the fragment with the no-argument constructor; the information
+	 * argument is ignored.
 	 */
 	public StoreGiftFragment(int _key, String _brand_name, String _productname, String _price, String _information, String _thumnail) 
 	{
@@ -66,6 +71,13 @@ public class StoreGiftFragment extends Fragment
 		productname = _productname;
 		price = _price;
 		thumnail = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	
 	@Override
@@ -74,6 +86,11 @@ public class StoreGiftFragment extends Fragment
 		// Kept because the whole view tree is built in code against this context and the back
 		// button and purchase flow call finish on it.
 		this.activity=activity;
+		key = getArguments().getInt("key");
+		brand_name = getArguments().getString("brand_name");
+		productname = getArguments().getString("productname");
+		price = getArguments().getString("price");
+		thumnail = getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 

@@ -30,9 +30,11 @@ import com.project.adiam.util.PhotoCache;
 public class StoreRealDetailFragment extends Fragment {
 	private int key;
 	private String brand_name, productname,price, information, thumnail;
+	public StoreRealDetailFragment() {
+	}
 	/**
-	 * All shown values are kept in fields and passed unchanged to the buy fragment and the gift
-	 * activity.
+	 * All shown values are kept in fields, and in the arguments for a re-created fragment, and
+	 * passed unchanged to the buy fragment and the gift activity.
 	 */
 	public StoreRealDetailFragment(int _key, String _brand_name, String _productname,String _price, String _information, String _thumnail) {
 		key = _key;
@@ -41,6 +43,14 @@ public class StoreRealDetailFragment extends Fragment {
 		price = _price;
 		information = _information;
 		thumnail = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("information", information);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	private Activity activity = null;
 
@@ -49,6 +59,12 @@ public class StoreRealDetailFragment extends Fragment {
 		// The host activity is stored because every view below is built with it and the back
 		// button finishes it.
 		this.activity = activity;
+		key = getArguments().getInt("key");
+		brand_name = getArguments().getString("brand_name");
+		productname = getArguments().getString("productname");
+		price = getArguments().getString("price");
+		information = getArguments().getString("information");
+		thumnail = getArguments().getString("thumnail");
 		
 		
 		super.onAttach(activity);

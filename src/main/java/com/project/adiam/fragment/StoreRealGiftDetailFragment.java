@@ -37,9 +37,12 @@ public class StoreRealGiftDetailFragment extends Fragment{
 	private int key;
 	private String brand_name,productname,price,information,thumnail;
 	
+	public StoreRealGiftDetailFragment(){
+	}
+	
 	/**
-	 * All item data arrives through this constructor and is kept only in fields, so it is not in
-	 * the fragment arguments.
+	 * All item data arrives through this constructor and is kept in fields and in the fragment
+	 * arguments, which onAttach reads back when the system re-creates the fragment.
 	 */
 	public StoreRealGiftDetailFragment(int _key,String _brand_name,String _productname,String _price,String _information,String _thumnail){
 		this.key=_key;
@@ -48,6 +51,14 @@ public class StoreRealGiftDetailFragment extends Fragment{
 		this.price=_price;
 		this.information=_information;
 		this.thumnail=_thumnail;
+		Bundle args=new Bundle();
+		args.putInt("key",key);
+		args.putString("brand_name",brand_name);
+		args.putString("productname",productname);
+		args.putString("price",price);
+		args.putString("information",information);
+		args.putString("thumnail",thumnail);
+		setArguments(args);
 	}
 	
 	@Override
@@ -56,6 +67,12 @@ public class StoreRealGiftDetailFragment extends Fragment{
 		// The view code below builds every view from this reference, so onCreateView must run
 		// after onAttach.
 		this.activity = activity;
+		key=getArguments().getInt("key");
+		brand_name=getArguments().getString("brand_name");
+		productname=getArguments().getString("productname");
+		price=getArguments().getString("price");
+		information=getArguments().getString("information");
+		thumnail=getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 	
