@@ -146,6 +146,45 @@ public class StoreTest {
 	}
 
 	@Test
+	public void payingTwiceQuicklyBuysOnce() {
+		Activity main = Device.main(TESTER, "test1234");
+		final Activity form = cashForm(main);
+		Device.type(form, "금액을 입력해주세요", "10000");
+		pickBank(form, 2, true);
+		Device.type(form, "이름", "김테스터");
+		Device.type(form, "숫자만 입력해주세요", "110123456789");
+		tapTwice(form, "환급받기");
+		assertTrue(Device.waitFor(() -> form.isFinishing(), 10));
+		assertPoints("21500");
+		Activity home = Device.storeHome(main);
+		home.findViewById(400).performClick();
+		assertTrue(Device.waitForText(home, "모바일 상품권 5천원", 5));
+		Device.tap(home, "모바일 상품권 5천원");
+		final Activity card = Device.follow(home);
+		Device.tap(card, "구매하기");
+		tapTwice(card, "010-1234-5678로 구매하기");
+		assertTrue(Device.waitFor(() -> card.isFinishing(), 10));
+		assertPoints("16500");
+		home.findViewById(100).performClick();
+		assertTrue(Device.waitForText(home, "아메리카노 (Tall)", 5));
+		Device.tap(home, "아메리카노 (Tall)");
+		final Activity detail = Device.follow(home);
+		Device.tap(detail, "구매하기");
+		tapTwice(detail, "010-1234-5678로 구매하기");
+		assertTrue(Device.waitFor(() -> detail.isFinishing(), 10));
+		assertPoints("12000");
+		Device.tap(home, "녹차라떼");
+		Activity tea = Device.follow(home);
+		Device.tap(tea, "선물하기");
+		final Activity gift = Device.follow(tea);
+		Device.type(gift, "받는 분 번호를 입력해주세요.", "01044445555");
+		tapTwice(gift, "010-1234-5678로 구매하기");
+		assertTrue(Device.waitFor(() -> gift.isFinishing(), 10));
+		assertPoints("7200");
+		assertEquals(11, Device.backend().user(TESTER).get("history").getAsInt());
+	}
+
+	@Test
 	public void giftGoesToAContactPickedFromThePhoneBook() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		Activity main = Device.main(TESTER, "test1234");
@@ -389,6 +428,22 @@ public class StoreTest {
 		List<String> texts = Device.texts(Device.root(again));
 		assertTrue(texts + "", texts.containsAll(Arrays.asList(shown)));
 		return again;
+	}
+
+	/** The tester's balance on the backend once a second request, if one was sent, had time to land. */
+	private static void assertPoints(String points) {
+		Device.waitFor(() -> false, 2);
+		assertEquals(points, Device.backend().user(TESTER).get("availpoint").getAsString());
+	}
+
+	/** Two taps on the same button in quick succession, before the first one's request returns. */
+	private static void tapTwice(Activity activity, String text) {
+		View view = Device.find(Device.root(activity), text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		view.performClick();
 	}
 
 	private static void refused(Activity form, String message) {

@@ -444,6 +444,8 @@ public class SpecialCashFragment extends Fragment
 			
 			@Override
 			public void onClick(View v) {
+				// A tap while a refund runs (its overlay attached) starts no second one.
+				if(loading.getParent() != null) return;
 				// Checks run in order and the first failure shows a toast and returns. The empty
 				// check must come before the parseInt calls.
 				if (special_cash_selected_text2.getText().toString().trim().equals("")) {

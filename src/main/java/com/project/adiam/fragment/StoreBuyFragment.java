@@ -259,7 +259,9 @@ public class StoreBuyFragment extends Fragment{
 			store_button1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The key goes into the request as a string, and each tap starts a new task.
+					// The key goes into the request as a string. A tap while a purchase runs (its
+					// overlay attached) starts no second one.
+					if(loading.getParent() != null) return;
 					new LetsbuyStoreItem().execute(""+key);
 				}
 			});

@@ -290,8 +290,9 @@ public class StoreBuyGiftFragment extends Fragment
 						public void onClick(View v) 
 						{
 							// Key is passed as a string because the task takes String parameters.
-							// Each tap starts a new task, so repeated taps send repeated purchase
-							// requests.
+							// A tap while a purchase runs (its overlay attached) starts no second
+							// one.
+							if(loading.getParent() != null) return;
 							new LetsbuyStoreItem().execute(key + "");
 						}
 					});

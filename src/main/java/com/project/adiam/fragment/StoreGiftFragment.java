@@ -377,6 +377,8 @@ public class StoreGiftFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				// 아이템 구매하기
+				// A tap while a purchase runs (its overlay attached) starts no second one.
+				if(loading.getParent() != null) return;
 				if(storedetail_input1_phonenumber.getText().toString().equals("받는 분 번호를 입력해주세요."))
 				{
 					Toast.makeText(activity, "선물받을 번호를 입력해주세요",Toast.LENGTH_LONG).show();
