@@ -229,6 +229,26 @@ public class StoreTest {
 	}
 
 	@Test
+	public void giftMessageStaysWhenFocusLeavesAndComesBack() {
+		Activity home = Device.storeHome(Device.main(TESTER, "test1234"));
+		Device.tap(home, "녹차라떼");
+		Activity detail = Device.follow(home);
+		Device.tap(detail, "선물하기");
+		Activity gift = Device.follow(detail);
+		EditText message = (EditText) Device.find(Device.root(gift), "맛나게 먹어! *^^*");
+		message.requestFocus();
+		assertEquals("", message.getText().toString()); // the default makes room for typing
+		message.setText("생일 축하해");
+		message.clearFocus();
+		assertEquals("생일 축하해", message.getText().toString());
+		message.requestFocus();
+		assertEquals("생일 축하해", message.getText().toString());
+		message.setText(" ");
+		message.clearFocus();
+		assertEquals("맛나게 먹어! *^^*", message.getText().toString());
+	}
+
+	@Test
 	public void couponFromTheHistoryIsResentAndChecked() {
 		Activity my = pointHistory(Device.main(TESTER, "test1234"));
 		Device.tap(my, "아메리카노 (Tall)");

@@ -324,9 +324,8 @@ public class StoreGiftFragment extends Fragment
 		storedetail_input.setText("맛나게 먹어! *^^*");
 		storedetail_input2.addView(storedetail_input);
 		storedetail_input.setBackgroundDrawable(null);
-		// Gaining focus always wipes the message, including anything typed earlier, and losing
-		// focus always restores the default text, so edits survive only while the field keeps
-		// focus.
+		// Gaining focus wipes the default text so the user can type, and losing focus with a
+		// blank message puts the default back; a typed message stays.
 		storedetail_input.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
 			@Override
@@ -334,11 +333,11 @@ public class StoreGiftFragment extends Fragment
 			{
 				if(hasFocus)
 				{
-					((EditText)v).setText("");
+					if(((EditText)v).getText().toString().equals("맛나게 먹어! *^^*")) ((EditText)v).setText("");
 				}
 				else
 				{
-					((EditText)v).setText("맛나게 먹어! *^^*");
+					if(((EditText)v).getText().toString().trim().equals("")) ((EditText)v).setText("맛나게 먹어! *^^*");
 				}
 			}
 				
