@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.project.adiam.activity.PhoneBookActivity;
+import com.project.adiam.activity.SpecialActivity;
 import com.project.adiam.activity.SpecialCashActivity;
 import com.project.adiam.activity.SpecialPhoneActivity;
 import com.project.adiam.activity.StoreDetailActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -297,6 +299,20 @@ public class StoreTest {
 		assertTrue(Device.texts(Device.root(web)).contains("여행 예약"));
 		WebView page = (WebView) first(Device.root(web), WebView.class);
 		assertEquals("http://ad.adservice.example/special/2.html?ad_nb=2&member_id=1", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void specialStoreLoadedWhileItsTabIsHiddenShowsItsRowsAfter() {
+		Activity main = Device.main(TESTER, "test1234");
+		Device.storeHome(main);
+		ActivityController<SpecialActivity> tab = Robolectric.buildActivity(SpecialActivity.class).create();
+		View content = tab.get().findViewById(android.R.id.content);
+		content.setVisibility(View.GONE); // another tab is shown while the list loads
+		tab.start().resume().visible();
+		Device.waitFor(() -> false, 2);
+		content.setVisibility(View.VISIBLE);
+		assertTrue(Device.waitForText(tab.get(), "꽃배달", 5));
+		assertTrue(Device.drawn(Device.root(tab.get()), R.drawable.loading_back_square).isEmpty()); // no loading overlay
 	}
 
 	@Test

@@ -139,9 +139,8 @@ public class SpecialFragment extends Fragment {
 		special_list.setAdapter(special_list_adapter);
 		special_layout.addView(special_list);
 		
-		// The adapter wraps StoreInfo.SpecialStoreList itself, so the task fills that shared list
-		// in place and only needs notifyDataSetChanged afterwards; each new view clears and
-		// reloads it.
+		// The adapter wraps StoreInfo.SpecialStoreList itself, so the task refills that shared list
+		// on the UI thread and notifies the adapter; each new view clears and reloads it.
 		new LetsLoadSpecialStore(special_list_adapter).execute("");
 		return special_layout;
 	}
@@ -153,6 +152,8 @@ public class SpecialFragment extends Fragment {
 	private class LetsLoadSpecialStore extends AsyncTask<String, String, Integer>{
 
 		private SpecialListAdapter special_list_adapter;
+		// Filled off the UI thread and moved into the shared list in onPostExecute.
+		private ArrayList<SpecialStore> rows = new ArrayList<SpecialStore>();
 		
 		private LetsLoadSpecialStore(SpecialListAdapter _special_list_adapter) {
 			special_list_adapter =_special_list_adapter;
@@ -165,10 +166,10 @@ public class SpecialFragment extends Fragment {
 			if (!loading.isShown()) {
 				special_layout.addView(loading);
 			}
-			// The list is cleared on the UI thread before loading, so rows from an earlier load
-			// never mix with the new ones; until the task finishes the adapter still holds its old
-			// count, which is why success must notify it.
+			// The list is cleared on the UI thread before loading, and the adapter told, so rows
+			// from an earlier load never mix with the new ones.
 			StoreInfo.SpecialStoreList.clear();
+			special_list_adapter.notifyDataSetChanged();
 			super.onPreExecute();
 		}
 		
@@ -179,15 +180,14 @@ public class SpecialFragment extends Fragment {
 				JsonObject jo = (JsonObject) instance.requestData("store/getSpecialStoreList");
 				Log.e("Qoostar", jo.toString());
 				if (jo.get("msg").getAsString().equals("SUCCESS")) {
-					// A null "key" means no data; the loader is removed but the already cleared
-					// list is not redrawn.
+					// A null "key" means no data; the loader is removed and the list stays empty.
 					if (!jo.get("key").isJsonNull()) {
 						for (JsonElement je : jo.get("key").getAsJsonArray()) {
 							// "key" is an ordered array of ids and "item" is a map from id to row,
 							// so the list keeps the server's order; an id with no matching row
 							// throws and lands in the catch.
 							JsonObject row =(JsonObject) jo.get("item").getAsJsonObject().get(je.getAsString());
-							StoreInfo.SpecialStoreList.add(new StoreInfo.SpecialStore(
+							rows.add(new StoreInfo.SpecialStore(
 									row.get("key").getAsInt(),
 									row.get("title").getAsString(),
 									row.get("subtitle").getAsString(),
@@ -213,18 +213,19 @@ public class SpecialFragment extends Fragment {
 				e.printStackTrace();
 				return -1;
 			}
-			// Only 1 makes onPostExecute refresh the list; every -1 path leaves the adapter
-			// un-notified.
+			// Only 1 makes onPostExecute show the rows; every -1 path leaves the list empty.
 			return 1;
 		}
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Removing only when shown pairs with the add in onPreExecute.
-			if (loading.isShown()) {
+			// Removing only when attached pairs with the add in onPreExecute, also while the view
+			// is hidden.
+			if (loading.getParent() != null) {
 				special_layout.removeView(loading);
 			}
 			if (result ==1) {
+				StoreInfo.SpecialStoreList.addAll(rows);
 				special_list_adapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
