@@ -660,7 +660,7 @@ public class SpecialCashFragment extends Fragment
 		protected void onPostExecute(Integer result)
 		{
 			// Runs on the UI thread and removes the overlay before the result is handled.
-			if(loading.isShown()) ((ViewGroup)getView()).removeView(loading);
+			if(loading.getParent() != null) ((ViewGroup)getView()).removeView(loading);
 			if (result == 1)
 			{
 				Toast.makeText(activity, "환급 신청이 완료되었습니다", Toast.LENGTH_LONG).show();

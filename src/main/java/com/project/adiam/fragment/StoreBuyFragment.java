@@ -344,8 +344,9 @@ public class StoreBuyFragment extends Fragment{
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			// The overlay is removed only if it is showing, which mirrors the add in onPreExecute.
-			if(loading.isShown()) {
+			// The overlay is removed only if it is attached, which mirrors the add in onPreExecute;
+			// it is attached but not shown while the screen is hidden.
+			if(loading.getParent() != null) {
 				((ViewGroup)StoreBuyFragment.this.getView()).removeView(loading);
 			}
 			// Only a confirmed purchase closes the activity. After a failure the user stays and

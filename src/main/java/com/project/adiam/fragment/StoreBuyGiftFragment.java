@@ -372,7 +372,7 @@ public class StoreBuyGiftFragment extends Fragment
 		protected void onPostExecute(Integer result) 
 		{
 			// Removes the overlay before any finish so the view is not left blocked.
-			if(loading.isShown())
+			if(loading.getParent() != null)
 			{
 				((ViewGroup)StoreBuyGiftFragment.this.getView()).removeView(loading);
 			}

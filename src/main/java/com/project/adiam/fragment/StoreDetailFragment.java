@@ -326,9 +326,9 @@ public class StoreDetailFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Removal is skipped when loading is not shown, which keeps the add/remove pair
+			// Removal is skipped when loading is not attached, which keeps the add/remove pair
 			// balanced even if both tasks run at once.
-			if (loading.isShown())
+			if (loading.getParent() != null)
 				((ViewGroup)getView()).removeView(loading);
 			super.onPostExecute(result);
 		}
@@ -371,7 +371,7 @@ public class StoreDetailFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (loading.isShown())
+			if (loading.getParent() != null)
 				((ViewGroup)getView()).removeView(loading);
 			super.onPostExecute(result);
 		}

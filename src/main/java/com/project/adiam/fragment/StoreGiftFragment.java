@@ -476,8 +476,8 @@ public class StoreGiftFragment extends Fragment
 		@Override
 		protected void onPostExecute(Integer result)
 		{
-			// The overlay is removed before finishing, and only if it is still shown.
-			if(loading.isShown())
+			// The overlay is removed before finishing, and only if it is still attached.
+			if(loading.getParent() != null)
 				((ViewGroup)getView()).removeView(loading);
 			// Only 1 means success; -1 leaves the screen open so the user can retry.
 			if(result == 1)
