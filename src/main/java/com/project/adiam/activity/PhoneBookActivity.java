@@ -366,8 +366,9 @@ public class PhoneBookActivity extends Activity {
     /**
      * Runs on the background thread. Each contact gets one slot. If a contact has several numbers,
      * the last one read overwrites the others; a null number is stored as "0". Contacts with no
-     * phone number keep a null slot and are dropped in the final loop, so the two member lists
-     * stay the same length and aligned by index.
+     * phone number keep a null slot and are dropped in the final loop, which fills the two member
+     * lists on the UI thread, where the adapter reads them, so they stay the same length and
+     * aligned by index.
      */
     public void phoneBook() {
         Cursor cursor = getURI();
@@ -405,12 +406,18 @@ public class PhoneBookActivity extends Activity {
             
         }
         cursor.close();
-        for(int i=0; i<people_list.length; i++) {
-    		if(phone_list[i] != null) {
-    			name_list.add(people_list[i]);
-    			this.phone_list.add(phone_list[i]);
-    		}
-    	}
+        runOnUiThread(new Runnable() {
+        	@Override
+        	public void run() {
+        		for(int i=0; i<people_list.length; i++) {
+        			if(phone_list[i] != null) {
+        				name_list.add(people_list[i]);
+        				PhoneBookActivity.this.phone_list.add(phone_list[i]);
+        			}
+        		}
+        		adapter.notifyDataSetChanged();
+        	}
+        });
     }
 	
 	/**
