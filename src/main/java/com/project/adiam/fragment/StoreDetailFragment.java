@@ -27,7 +27,6 @@ import com.project.adiam.dto.ViewInfo;
 import com.project.adiam.util.DataTransferManager;
 import com.project.adiam.util.PhotoCache;
 
-import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 import kr.ralvato.HttpRequest;
@@ -302,16 +301,16 @@ public class StoreDetailFragment extends Fragment {
 			DataTransferManager dtm = DataTransferManager.getInstance();
 
 			try {
-				// The cast assumes requestData returns a JsonObject carrying a "msg" field; a
-				// missing "msg" makes get() return null and the call throws, which the IOException
-				// catch below does not cover.
+				// The cast assumes requestData returns a JsonObject carrying a "msg" field; a reply
+				// of another shape or without "msg" throws, and the catch below covers that as a
+				// failed exchange.
 				JsonObject jo = (JsonObject) dtm.requestData("store/checkStoreTicket/"+params[0]);
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());
 					return -1;
 				}
 				return 1;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// Both branches show the same message; only the non-timeout branch logs the last
 				// response and stack trace.
 				if (e instanceof SocketTimeoutException) {
