@@ -651,7 +651,7 @@ public class SpecialCashFragment extends Fragment
 			} catch (Exception e)
 			{
 				publishProgress("데이터 통신상태를 확인하세요");
-				Log.e("Qoostar_bankrefund", HttpRequest._last_response);
+				Log.e("Qoostar_bankrefund", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 			}
 			return -1;

@@ -208,7 +208,7 @@ public class SpecialFragment extends Fragment {
 			} catch (Exception e) {
 				// Any failure, including a missing field or a cast error, ends here; the raw last
 				// response is logged for diagnosis.
-				Log.e("Qoostar_getSpecialStoreList", HttpRequest._last_response);
+				Log.e("Qoostar_getSpecialStoreList", String.valueOf(HttpRequest._last_response));
 				publishProgress("데이터 통신상태를 확인하세요");
 				e.printStackTrace();
 				return -1;

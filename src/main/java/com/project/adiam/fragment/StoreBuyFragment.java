@@ -334,7 +334,7 @@ public class StoreBuyFragment extends Fragment{
 				// all end up here with a generic message.
 				publishProgress("데이터 통신상태를 확인하세요");
 				// The last raw HTTP response is logged to help trace a failed purchase.
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 				resultCode = -1;
 			}

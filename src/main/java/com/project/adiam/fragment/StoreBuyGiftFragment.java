@@ -361,7 +361,7 @@ public class StoreBuyGiftFragment extends Fragment
 				result = -1;
 				this.publishProgress("데이터 통신상태를 확인하세요");
 				// Logs the last raw HTTP response to help diagnose a failed or unparsable reply.
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 			}
 			// 1 means purchased, -1 means rejected or failed; 0 is never returned.

@@ -317,7 +317,7 @@ public class StoreDetailFragment extends Fragment {
 					publishProgress("데이터 통신상태를 확인하세요");
 				}else {
 					publishProgress("데이터 통신상태를 확인하세요");
-					Log.e("Qoostar_CheckStoreTicket", HttpRequest._last_response);
+					Log.e("Qoostar_CheckStoreTicket", String.valueOf(HttpRequest._last_response));
 					e.printStackTrace();
 				}
 				return -1;
@@ -363,7 +363,7 @@ public class StoreDetailFragment extends Fragment {
 				return 1;
 			} catch (Exception e) {
 				publishProgress("데이터 통신상태를 확인하세요");
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 				return -1;
 			}

@@ -469,7 +469,7 @@ public class StoreGiftFragment extends Fragment
 				// returns -1.
 				publishProgress("데이터 통신상태를 확인하세요");
 				e.printStackTrace();
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				return -1;
 			}
 		}

@@ -35,7 +35,7 @@ public class LetsLoadStore extends AsyncTask<String, String, Integer>{
 				publishProgress(getStoreList.get("msg").getAsString()); return -1;
 			}
 		} catch (Exception e) {
-			Log.e("Qoostar", HttpRequest._last_response);
+			Log.e("Qoostar", String.valueOf(HttpRequest._last_response));
 			// A network or parse failure shows this fixed message, while a non-SUCCESS reply shows
 			// the server's msg.
 			publishProgress("데이터 통신상태를 확인하세요");
