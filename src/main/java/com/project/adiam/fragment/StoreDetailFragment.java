@@ -353,7 +353,7 @@ public class StoreDetailFragment extends Fragment {
 				JsonObject jo = (JsonObject) dtm.requestData("store/resendStoreTicket/"+params[0]);
 				// Runs right after the request, before "msg" is checked, so the last post query is
 				// logged on every call that returns without an exception.
-				Log.e("Qoostar", HttpRequest._last_post_query);
+				Log.e("Qoostar", String.valueOf(HttpRequest._last_post_query));
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());
 					return -1;
