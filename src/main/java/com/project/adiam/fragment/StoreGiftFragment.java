@@ -51,7 +51,8 @@ public class StoreGiftFragment extends Fragment
 	private String thumnail;
 	/**
 	 * Static so code outside this fragment can write the chosen number into it; its text is
-	 * compared against the placeholder to tell whether a recipient was chosen.
+	 * compared against the placeholder to tell whether a recipient was chosen. onDestroyView
+	 * clears it, so it does not keep a closed screen's views and activity.
 	 */
 	public static TextView storedetail_input1_phonenumber;
 	
@@ -426,6 +427,13 @@ public class StoreGiftFragment extends Fragment
 		store_button1.addView(store_button1_text);
 		
 		return storedetail_scroll;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		storedetail_input1_phonenumber = null;
+		super.onDestroyView();
 	}
 
 	/**
