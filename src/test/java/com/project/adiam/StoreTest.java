@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.project.adiam.activity.PhoneBookActivity;
+import com.project.adiam.activity.SpecialActivity;
 import com.project.adiam.activity.SpecialCashActivity;
 import com.project.adiam.activity.SpecialPhoneActivity;
 import com.project.adiam.activity.StoreDetailActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,45 @@ public class StoreTest {
 	}
 
 	@Test
+	public void payingTwiceQuicklyBuysOnce() {
+		Activity main = Device.main(TESTER, "test1234");
+		final Activity form = cashForm(main);
+		Device.type(form, "금액을 입력해주세요", "10000");
+		pickBank(form, 2, true);
+		Device.type(form, "이름", "김테스터");
+		Device.type(form, "숫자만 입력해주세요", "110123456789");
+		tapTwice(form, "환급받기");
+		assertTrue(Device.waitFor(() -> form.isFinishing(), 10));
+		assertPoints("21500");
+		Activity home = Device.storeHome(main);
+		home.findViewById(400).performClick();
+		assertTrue(Device.waitForText(home, "모바일 상품권 5천원", 5));
+		Device.tap(home, "모바일 상품권 5천원");
+		final Activity card = Device.follow(home);
+		Device.tap(card, "구매하기");
+		tapTwice(card, "010-1234-5678로 구매하기");
+		assertTrue(Device.waitFor(() -> card.isFinishing(), 10));
+		assertPoints("16500");
+		home.findViewById(100).performClick();
+		assertTrue(Device.waitForText(home, "아메리카노 (Tall)", 5));
+		Device.tap(home, "아메리카노 (Tall)");
+		final Activity detail = Device.follow(home);
+		Device.tap(detail, "구매하기");
+		tapTwice(detail, "010-1234-5678로 구매하기");
+		assertTrue(Device.waitFor(() -> detail.isFinishing(), 10));
+		assertPoints("12000");
+		Device.tap(home, "녹차라떼");
+		Activity tea = Device.follow(home);
+		Device.tap(tea, "선물하기");
+		final Activity gift = Device.follow(tea);
+		Device.type(gift, "받는 분 번호를 입력해주세요.", "01044445555");
+		tapTwice(gift, "010-1234-5678로 구매하기");
+		assertTrue(Device.waitFor(() -> gift.isFinishing(), 10));
+		assertPoints("7200");
+		assertEquals(11, Device.backend().user(TESTER).get("history").getAsInt());
+	}
+
+	@Test
 	public void giftGoesToAContactPickedFromThePhoneBook() {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		Activity main = Device.main(TESTER, "test1234");
@@ -187,6 +228,26 @@ public class StoreTest {
 		Device.tap(my, "녹차라떼");
 		Activity coupon = Device.follow(my);
 		assertTrue(Device.texts(Device.root(coupon)).contains("010-4444-5555"));
+	}
+
+	@Test
+	public void giftMessageStaysWhenFocusLeavesAndComesBack() {
+		Activity home = Device.storeHome(Device.main(TESTER, "test1234"));
+		Device.tap(home, "녹차라떼");
+		Activity detail = Device.follow(home);
+		Device.tap(detail, "선물하기");
+		Activity gift = Device.follow(detail);
+		EditText message = (EditText) Device.find(Device.root(gift), "맛나게 먹어! *^^*");
+		message.requestFocus();
+		assertEquals("", message.getText().toString()); // the default makes room for typing
+		message.setText("생일 축하해");
+		message.clearFocus();
+		assertEquals("생일 축하해", message.getText().toString());
+		message.requestFocus();
+		assertEquals("생일 축하해", message.getText().toString());
+		message.setText(" ");
+		message.clearFocus();
+		assertEquals("맛나게 먹어! *^^*", message.getText().toString());
 	}
 
 	@Test
@@ -241,6 +302,20 @@ public class StoreTest {
 	}
 
 	@Test
+	public void specialStoreLoadedWhileItsTabIsHiddenShowsItsRowsAfter() {
+		Activity main = Device.main(TESTER, "test1234");
+		Device.storeHome(main);
+		ActivityController<SpecialActivity> tab = Robolectric.buildActivity(SpecialActivity.class).create();
+		View content = tab.get().findViewById(android.R.id.content);
+		content.setVisibility(View.GONE); // another tab is shown while the list loads
+		tab.start().resume().visible();
+		Device.waitFor(() -> false, 2);
+		content.setVisibility(View.VISIBLE);
+		assertTrue(Device.waitForText(tab.get(), "꽃배달", 5));
+		assertTrue(Device.drawn(Device.root(tab.get()), R.drawable.loading_back_square).isEmpty()); // no loading overlay
+	}
+
+	@Test
 	public void cashRefundWithABankFromTheWheel() {
 		Activity main = Device.main(TESTER, "test1234");
 		final Activity form = cashForm(main);
@@ -292,6 +367,51 @@ public class StoreTest {
 		assertTrue(Device.texts(Device.root(phone)).isEmpty());
 	}
 
+	@Test
+	public void storeScreensShowTheSameAfterRecreation() {
+		Activity main = Device.main(TESTER, "test1234");
+		Activity home = Device.storeHome(main);
+		Device.tap(home, "생크림 케이크");
+		Activity detail = recreated(Device.follow(home), "빵굽는집", "생크림 케이크", "18000원", "선물하기");
+		Device.tap(detail, "구매하기");
+		recreated(detail, "생크림 케이크", "18000원", "010-1234-5678로 구매하기");
+		Device.tap(home, "녹차라떼");
+		detail = Device.follow(home);
+		Device.tap(detail, "선물하기");
+		recreated(Device.follow(detail), "녹차라떼", "받는 분 번호를 입력해주세요.", "010-1234-5678로 구매하기");
+		home.findViewById(400).performClick();
+		assertTrue(Device.waitForText(home, "모바일 상품권 1만원", 5));
+		Device.tap(home, "모바일 상품권 1만원");
+		detail = recreated(Device.follow(home), "모바일 상품권 1만원", "구매하기");
+		Device.tap(detail, "구매하기");
+		recreated(detail, "결 제", "애드아이엠", "10000원");
+
+		Activity brand = Device.tab(store(main), "storebrand");
+		assertTrue(Device.waitForText(brand, "베이커리/디저트", 5));
+		Device.tap(brand, "편의점");
+		Device.drawn(Device.root(brand), R.drawable.store_brand).get(1).performClick();
+		assertTrue(Device.waitForText(brand, "모바일 금액권 3천원", 5));
+		recreated(brand, "늘편의점", "모바일 금액권 3천원", "2700원");
+
+		Activity my = pointHistory(main);
+		Device.tap(my, "아메리카노 (Tall)");
+		recreated(Device.follow(my), "커피나무", "4500원", "010-1234-5678", "쿠폰 재발행");
+		ListView list = (ListView) first(Device.root(my), ListView.class);
+		list.setSelection(list.getCount() - 1);
+		assertTrue(Device.waitForText(my, "통신사 할인", 5));
+		Device.tap(my, "현금 환급");
+		recreated(Device.follow(my), "10000원", "국민은행", "12345678901234", "김테스터", "요청시간 11.20 15:00");
+		Device.tap(my, "통신사 할인");
+		recreated(Device.follow(my), "통신료 할인", "5000원", "SK", "010-1234-5678", "요청시간 11.10 10:20");
+
+		Activity form = cashForm(main);
+		Device.tap(form, "선택해주세요");
+		form = recreated(form, "현금으로 환급받기", "선택해주세요", "환급받기"); // the open bank picker closes
+		assertNull(((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("bankPicker"));
+		pickBank(form, 2, true);
+		assertTrue(Device.texts(Device.root(form)).contains("국민은행"));
+	}
+
 	// ---------------------------------------------------------------- the user's way there
 
 	private static Activity store(Activity main) {
@@ -335,6 +455,31 @@ public class StoreTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		((AlertDialog) dialog).getButton(confirm ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		Device.waitFor(() -> !dialog.isShowing(), 5);
+	}
+
+	/** Builds the activity anew as after a rotation and checks that it shows the same texts. */
+	private static Activity recreated(Activity activity, String... shown) {
+		Activity again = Device.recreate(activity);
+		Device.waitFor(() -> false, 1);
+		List<String> texts = Device.texts(Device.root(again));
+		assertTrue(texts + "", texts.containsAll(Arrays.asList(shown)));
+		return again;
+	}
+
+	/** The tester's balance on the backend once a second request, if one was sent, had time to land. */
+	private static void assertPoints(String points) {
+		Device.waitFor(() -> false, 2);
+		assertEquals(points, Device.backend().user(TESTER).get("availpoint").getAsString());
+	}
+
+	/** Two taps on the same button in quick succession, before the first one's request returns. */
+	private static void tapTwice(Activity activity, String text) {
+		View view = Device.find(Device.root(activity), text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		view.performClick();
 	}
 
 	private static void refused(Activity form, String message) {

@@ -22,7 +22,7 @@ public abstract class HostActivity extends FragmentActivity {
 
 		setContentView(R.layout.main_activity);
 	
-		// a re-created activity gets its fragments back from the saved state
+		// A restored activity gets its fragments back from the fragment manager.
 		if (savedInstanceState == null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -444,6 +444,8 @@ public class SpecialCashFragment extends Fragment
 			
 			@Override
 			public void onClick(View v) {
+				// A tap while a refund runs (its overlay attached) starts no second one.
+				if(loading.getParent() != null) return;
 				// Checks run in order and the first failure shows a toast and returns. The empty
 				// check must come before the parseInt calls.
 				if (special_cash_selected_text2.getText().toString().trim().equals("")) {
@@ -502,12 +504,12 @@ public class SpecialCashFragment extends Fragment
 		return special_base;
 	}
 	/**
-	 * The constructor takes arguments, so the lint rule that fragments need a no-argument
-	 * constructor is suppressed. As a non-static inner class, this fragment holds a reference to
-	 * the outer fragment.
+	 * The constructor takes arguments, so the lint rule against fragment constructors with
+	 * arguments is suppressed. The form's TextView and the context fit in no arguments, so a picker
+	 * that the system re-creates through the no-argument constructor closes at once instead.
 	 */
 	@SuppressLint("ValidFragment")
-	public class BankPickerFragment extends DialogFragment
+	public static class BankPickerFragment extends DialogFragment
 	{
 		private Context context;
 		private TextView textview;
@@ -516,10 +518,22 @@ public class SpecialCashFragment extends Fragment
 		 * textview only when the user confirms.
 		 */
 		private String Banktext;
+		public BankPickerFragment ()
+		{
+		}
 		public BankPickerFragment (TextView _textview, Context _context)
 		{
 			this.textview = _textview;
 			this.context = _context;
+		}
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			if (textview == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
 		}
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -637,7 +651,7 @@ public class SpecialCashFragment extends Fragment
 			} catch (Exception e)
 			{
 				publishProgress("데이터 통신상태를 확인하세요");
-				Log.e("Qoostar_bankrefund", HttpRequest._last_response);
+				Log.e("Qoostar_bankrefund", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 			}
 			return -1;
@@ -646,7 +660,7 @@ public class SpecialCashFragment extends Fragment
 		protected void onPostExecute(Integer result)
 		{
 			// Runs on the UI thread and removes the overlay before the result is handled.
-			if(loading.isShown()) ((ViewGroup)getView()).removeView(loading);
+			if(loading.getParent() != null) ((ViewGroup)getView()).removeView(loading);
 			if (result == 1)
 			{
 				Toast.makeText(activity, "환급 신청이 완료되었습니다", Toast.LENGTH_LONG).show();

@@ -42,9 +42,11 @@ public class StoreBuyFragment extends Fragment{
 	private RelativeLayout loading;
 	
 	
+	public StoreBuyFragment(){
+	}
 	/**
-	 * The constructor stores the item data shown on the page, and the key is what gets sent when
-	 * buying.
+	 * The constructor stores the item data shown on the page, also in the arguments that onAttach
+	 * reads back for a re-created fragment, and the key is what gets sent when buying.
 	 */
 	public StoreBuyFragment(int _key,String _brand_name,String _productname,String _price,String _information,String _thumnail){
 		key = _key;
@@ -52,11 +54,23 @@ public class StoreBuyFragment extends Fragment{
 		productname = _productname;
 		price = _price;
 		thumnail = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
 		// The activity is kept so the views can be built and the screen closed later.
 		this.activity = activity;
+		key = getArguments().getInt("key");
+		brand_name = getArguments().getString("brand_name");
+		productname = getArguments().getString("productname");
+		price = getArguments().getString("price");
+		thumnail = getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 	@Override
@@ -245,7 +259,9 @@ public class StoreBuyFragment extends Fragment{
 			store_button1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The key goes into the request as a string, and each tap starts a new task.
+					// The key goes into the request as a string. A tap while a purchase runs (its
+					// overlay attached) starts no second one.
+					if(loading.getParent() != null) return;
 					new LetsbuyStoreItem().execute(""+key);
 				}
 			});
@@ -318,7 +334,7 @@ public class StoreBuyFragment extends Fragment{
 				// all end up here with a generic message.
 				publishProgress("데이터 통신상태를 확인하세요");
 				// The last raw HTTP response is logged to help trace a failed purchase.
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 				resultCode = -1;
 			}
@@ -328,8 +344,9 @@ public class StoreBuyFragment extends Fragment{
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			// The overlay is removed only if it is showing, which mirrors the add in onPreExecute.
-			if(loading.isShown()) {
+			// The overlay is removed only if it is attached, which mirrors the add in onPreExecute;
+			// it is attached but not shown while the screen is hidden.
+			if(loading.getParent() != null) {
 				((ViewGroup)StoreBuyFragment.this.getView()).removeView(loading);
 			}
 			// Only a confirmed purchase closes the activity. After a failure the user stays and

@@ -35,8 +35,8 @@ import kr.ralvato.HttpRequest;
 
 /**
  * Screen that confirms buying a gift item for a given key and shows its brand, name, price and the
- * phone number the purchase is sent to. Data arrives through the constructor, so it lives only in
- * fields and is not restored if the system recreates the fragment.
+ * phone number the purchase is sent to. Data arrives through the constructor, which also puts it
+ * in the arguments that onAttach reads back if the system recreates the fragment.
  */
 public class StoreBuyGiftFragment extends Fragment 
 {
@@ -48,6 +48,10 @@ public class StoreBuyGiftFragment extends Fragment
 	private Activity activity = null;
 	
 	private RelativeLayout loading;
+	
+	public StoreBuyGiftFragment()
+	{
+	}
 	
 	/**
 	 * The _information argument is accepted but not stored; the notice text is built in
@@ -62,6 +66,13 @@ public class StoreBuyGiftFragment extends Fragment
 		productname    = _productname;
 		price          = _price;
 		thumnail       = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	
 	@Override
@@ -70,6 +81,11 @@ public class StoreBuyGiftFragment extends Fragment
 		// Kept for building views and for finish() in click handlers and the purchase task, which
 		// run after attach.
 		this.activity = activity;
+		key            = getArguments().getInt("key");
+		brand_name     = getArguments().getString("brand_name");
+		productname    = getArguments().getString("productname");
+		price          = getArguments().getString("price");
+		thumnail       = getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 	
@@ -274,8 +290,9 @@ public class StoreBuyGiftFragment extends Fragment
 						public void onClick(View v) 
 						{
 							// Key is passed as a string because the task takes String parameters.
-							// Each tap starts a new task, so repeated taps send repeated purchase
-							// requests.
+							// A tap while a purchase runs (its overlay attached) starts no second
+							// one.
+							if(loading.getParent() != null) return;
 							new LetsbuyStoreItem().execute(key + "");
 						}
 					});
@@ -344,7 +361,7 @@ public class StoreBuyGiftFragment extends Fragment
 				result = -1;
 				this.publishProgress("데이터 통신상태를 확인하세요");
 				// Logs the last raw HTTP response to help diagnose a failed or unparsable reply.
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 			}
 			// 1 means purchased, -1 means rejected or failed; 0 is never returned.
@@ -355,7 +372,7 @@ public class StoreBuyGiftFragment extends Fragment
 		protected void onPostExecute(Integer result) 
 		{
 			// Removes the overlay before any finish so the view is not left blocked.
-			if(loading.isShown())
+			if(loading.getParent() != null)
 			{
 				((ViewGroup)StoreBuyGiftFragment.this.getView()).removeView(loading);
 			}

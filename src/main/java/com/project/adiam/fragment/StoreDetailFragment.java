@@ -27,7 +27,6 @@ import com.project.adiam.dto.ViewInfo;
 import com.project.adiam.util.DataTransferManager;
 import com.project.adiam.util.PhotoCache;
 
-import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 import kr.ralvato.HttpRequest;
@@ -50,9 +49,13 @@ public class StoreDetailFragment extends Fragment {
 
 	private String tr_id;
 	
+	public StoreDetailFragment() {
+	}
+	
 	/**
-	 * Values arrive only through this constructor, so a fragment recreated by the system through
-	 * the no-argument path would not have them.
+	 * Values arrive through this constructor, which also puts them in the arguments; onAttach
+	 * reads them back, so a fragment recreated by the system through the no-argument path has
+	 * them too.
 	 */
 	public StoreDetailFragment(String _thumbnail, String _brand_name, String _store_title, String _point, String _receiveNum, String _tr_id) {
 		this.thumbnail = _thumbnail;
@@ -61,6 +64,14 @@ public class StoreDetailFragment extends Fragment {
 		this.point = _point;
 		this.receiveNum = _receiveNum;
 		this.tr_id = _tr_id;
+		Bundle args = new Bundle();
+		args.putString("thumbnail", thumbnail);
+		args.putString("brand_name", brand_name);
+		args.putString("store_title", store_title);
+		args.putString("point", point);
+		args.putString("receiveNum", receiveNum);
+		args.putString("tr_id", tr_id);
+		setArguments(args);
 	}
 	
 	@Override
@@ -68,6 +79,12 @@ public class StoreDetailFragment extends Fragment {
 		// Kept so view building and the tasks can use the activity as Context and to finish it
 		// from the back button.
 		this.activity = activity;
+		thumbnail = getArguments().getString("thumbnail");
+		brand_name = getArguments().getString("brand_name");
+		store_title = getArguments().getString("store_title");
+		point = getArguments().getString("point");
+		receiveNum = getArguments().getString("receiveNum");
+		tr_id = getArguments().getString("tr_id");
 		super.onAttach(activity);
 	}
 	@Override
@@ -284,23 +301,23 @@ public class StoreDetailFragment extends Fragment {
 			DataTransferManager dtm = DataTransferManager.getInstance();
 
 			try {
-				// The cast assumes requestData returns a JsonObject carrying a "msg" field; a
-				// missing "msg" makes get() return null and the call throws, which the IOException
-				// catch below does not cover.
+				// The cast assumes requestData returns a JsonObject carrying a "msg" field; a reply
+				// of another shape or without "msg" throws, and the catch below covers that as a
+				// failed exchange.
 				JsonObject jo = (JsonObject) dtm.requestData("store/checkStoreTicket/"+params[0]);
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());
 					return -1;
 				}
 				return 1;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				// Both branches show the same message; only the non-timeout branch logs the last
 				// response and stack trace.
 				if (e instanceof SocketTimeoutException) {
 					publishProgress("데이터 통신상태를 확인하세요");
 				}else {
 					publishProgress("데이터 통신상태를 확인하세요");
-					Log.e("Qoostar_CheckStoreTicket", HttpRequest._last_response);
+					Log.e("Qoostar_CheckStoreTicket", String.valueOf(HttpRequest._last_response));
 					e.printStackTrace();
 				}
 				return -1;
@@ -308,9 +325,9 @@ public class StoreDetailFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Removal is skipped when loading is not shown, which keeps the add/remove pair
+			// Removal is skipped when loading is not attached, which keeps the add/remove pair
 			// balanced even if both tasks run at once.
-			if (loading.isShown())
+			if (loading.getParent() != null)
 				((ViewGroup)getView()).removeView(loading);
 			super.onPostExecute(result);
 		}
@@ -336,7 +353,7 @@ public class StoreDetailFragment extends Fragment {
 				JsonObject jo = (JsonObject) dtm.requestData("store/resendStoreTicket/"+params[0]);
 				// Runs right after the request, before "msg" is checked, so the last post query is
 				// logged on every call that returns without an exception.
-				Log.e("Qoostar", HttpRequest._last_post_query);
+				Log.e("Qoostar", String.valueOf(HttpRequest._last_post_query));
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());
 					return -1;
@@ -346,14 +363,14 @@ public class StoreDetailFragment extends Fragment {
 				return 1;
 			} catch (Exception e) {
 				publishProgress("데이터 통신상태를 확인하세요");
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				e.printStackTrace();
 				return -1;
 			}
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (loading.isShown())
+			if (loading.getParent() != null)
 				((ViewGroup)getView()).removeView(loading);
 			super.onPostExecute(result);
 		}

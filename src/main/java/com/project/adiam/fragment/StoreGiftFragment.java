@@ -51,13 +51,19 @@ public class StoreGiftFragment extends Fragment
 	private String thumnail;
 	/**
 	 * Static so code outside this fragment can write the chosen number into it; its text is
-	 * compared against the placeholder to tell whether a recipient was chosen.
+	 * compared against the placeholder to tell whether a recipient was chosen. onDestroyView
+	 * clears it, so it does not keep a closed screen's views and activity.
 	 */
 	public static TextView storedetail_input1_phonenumber;
 	
+	public StoreGiftFragment()
+	{
+	}
+	
 	/**
-	 * Fields are set only through this constructor, so a fragment recreated by the framework with
-	 * a no-argument constructor would lose them; the information argument is ignored.
+	 * Fields are set through this constructor and kept in the arguments, which onAttach reads back
+	 * when the framework recreates the fragment with the no-argument constructor; the information
+	 * argument is ignored.
 	 */
 	public StoreGiftFragment(int _key, String _brand_name, String _productname, String _price, String _information, String _thumnail) 
 	{
@@ -66,6 +72,13 @@ public class StoreGiftFragment extends Fragment
 		productname = _productname;
 		price = _price;
 		thumnail = _thumnail;
+		Bundle args = new Bundle();
+		args.putInt("key", key);
+		args.putString("brand_name", brand_name);
+		args.putString("productname", productname);
+		args.putString("price", price);
+		args.putString("thumnail", thumnail);
+		setArguments(args);
 	}
 	
 	@Override
@@ -74,6 +87,11 @@ public class StoreGiftFragment extends Fragment
 		// Kept because the whole view tree is built in code against this context and the back
 		// button and purchase flow call finish on it.
 		this.activity=activity;
+		key = getArguments().getInt("key");
+		brand_name = getArguments().getString("brand_name");
+		productname = getArguments().getString("productname");
+		price = getArguments().getString("price");
+		thumnail = getArguments().getString("thumnail");
 		super.onAttach(activity);
 	}
 
@@ -307,9 +325,8 @@ public class StoreGiftFragment extends Fragment
 		storedetail_input.setText("맛나게 먹어! *^^*");
 		storedetail_input2.addView(storedetail_input);
 		storedetail_input.setBackgroundDrawable(null);
-		// Gaining focus always wipes the message, including anything typed earlier, and losing
-		// focus always restores the default text, so edits survive only while the field keeps
-		// focus.
+		// Gaining focus wipes the default text so the user can type, and losing focus with a
+		// blank message puts the default back; a typed message stays.
 		storedetail_input.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
 			@Override
@@ -317,11 +334,11 @@ public class StoreGiftFragment extends Fragment
 			{
 				if(hasFocus)
 				{
-					((EditText)v).setText("");
+					if(((EditText)v).getText().toString().equals("맛나게 먹어! *^^*")) ((EditText)v).setText("");
 				}
 				else
 				{
-					((EditText)v).setText("맛나게 먹어! *^^*");
+					if(((EditText)v).getText().toString().trim().equals("")) ((EditText)v).setText("맛나게 먹어! *^^*");
 				}
 			}
 				
@@ -360,6 +377,8 @@ public class StoreGiftFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				// 아이템 구매하기
+				// A tap while a purchase runs (its overlay attached) starts no second one.
+				if(loading.getParent() != null) return;
 				if(storedetail_input1_phonenumber.getText().toString().equals("받는 분 번호를 입력해주세요."))
 				{
 					Toast.makeText(activity, "선물받을 번호를 입력해주세요",Toast.LENGTH_LONG).show();
@@ -410,6 +429,13 @@ public class StoreGiftFragment extends Fragment
 		return storedetail_scroll;
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		storedetail_input1_phonenumber = null;
+		super.onDestroyView();
+	}
+
 	/**
 	 * Posts the purchase off the main thread, reports the server message or a network error as a
 	 * toast, and closes the activity only on success.
@@ -451,15 +477,15 @@ public class StoreGiftFragment extends Fragment
 				// returns -1.
 				publishProgress("데이터 통신상태를 확인하세요");
 				e.printStackTrace();
-				Log.e("Qoostar_resendStoreTicket", HttpRequest._last_response);
+				Log.e("Qoostar_resendStoreTicket", String.valueOf(HttpRequest._last_response));
 				return -1;
 			}
 		}
 		@Override
 		protected void onPostExecute(Integer result)
 		{
-			// The overlay is removed before finishing, and only if it is still shown.
-			if(loading.isShown())
+			// The overlay is removed before finishing, and only if it is still attached.
+			if(loading.getParent() != null)
 				((ViewGroup)getView()).removeView(loading);
 			// Only 1 means success; -1 leaves the screen open so the user can retry.
 			if(result == 1)
