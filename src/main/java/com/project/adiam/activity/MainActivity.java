@@ -67,8 +67,8 @@ public class MainActivity extends TabActivity{
 		
 		// 탭3에 들어갈 이미지
 		ImageView StoreImage = new ImageView(this);		
-		FrameLayout.LayoutParams QrImageParams = new FrameLayout.LayoutParams((int)(160*ViewInfo.widthRatio), (int)(100*ViewInfo.heightRatio));
-		StoreImage.setLayoutParams(QrImageParams);
+		FrameLayout.LayoutParams StoreImageParams = new FrameLayout.LayoutParams((int)(160*ViewInfo.widthRatio), (int)(100*ViewInfo.heightRatio));
+		StoreImage.setLayoutParams(StoreImageParams);
 		StoreImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		StoreImage.setImageResource(R.drawable.menu_store);
 		
@@ -80,8 +80,8 @@ public class MainActivity extends TabActivity{
 		
 		// 탭4에 들어갈 이미지
 		ImageView SetImage = new ImageView(this);		
-		FrameLayout.LayoutParams CouponImageParams = new FrameLayout.LayoutParams((int)(160*ViewInfo.widthRatio), (int)(100*ViewInfo.heightRatio));
-		SetImage.setLayoutParams(CouponImageParams);
+		FrameLayout.LayoutParams SetImageParams = new FrameLayout.LayoutParams((int)(160*ViewInfo.widthRatio), (int)(100*ViewInfo.heightRatio));
+		SetImage.setLayoutParams(SetImageParams);
 		SetImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		SetImage.setImageResource(R.drawable.menu_set);
 		
