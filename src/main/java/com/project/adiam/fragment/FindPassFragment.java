@@ -467,8 +467,8 @@ public class FindPassFragment extends Fragment {
 			if (result == 1) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				FindPass2Fragment hotissuefragment = new FindPass2Fragment(email);
-				fragmentTransaction.replace(android.R.id.content, hotissuefragment);
+				FindPass2Fragment findpass2fragment = new FindPass2Fragment(email);
+				fragmentTransaction.replace(android.R.id.content, findpass2fragment);
 				fragmentTransaction.commit();	
 			}
 			super.onPostExecute(result);
