@@ -54,12 +54,12 @@ public class SampleFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
 		
-		RelativeLayout asdf = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams asdf_p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		asdf.setLayoutParams(asdf_p);
+		RelativeLayout sample_layout = new RelativeLayout(activity);
+		RelativeLayout.LayoutParams sample_layout_p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		sample_layout.setLayoutParams(sample_layout_p);
 		
-		asdf.setBackgroundColor(Color.WHITE);
+		sample_layout.setBackgroundColor(Color.WHITE);
 		 
-		return asdf;
+		return sample_layout;
 	}
 }
