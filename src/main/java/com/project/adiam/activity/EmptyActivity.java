@@ -78,8 +78,8 @@ public class EmptyActivity extends Activity{
 		editor.commit();
 		
 		if (hasFocus) {
-			Intent temp = new Intent(this, LoadingActivity.class);
-			startActivity(temp);
+			Intent GotoLoadingActivity = new Intent(this, LoadingActivity.class);
+			startActivity(GotoLoadingActivity);
 			finish();
 		}
 		
