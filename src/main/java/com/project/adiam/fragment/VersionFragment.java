@@ -219,17 +219,17 @@ public class VersionFragment extends Fragment{
 		// This horizontal LinearLayout centres the terms link, the slash and the policy link as
 		// one row. Its children are laid out in the order they are added, so the addView order
 		// sets the order on screen.
-		LinearLayout temp = new LinearLayout(activity);
-		RelativeLayout.LayoutParams temp_p = new RelativeLayout.LayoutParams(
+		LinearLayout version_link = new LinearLayout(activity);
+		RelativeLayout.LayoutParams version_link_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		temp_p.topMargin = (int) (569 * ViewInfo.heightRatio);
-		temp_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		temp.setGravity(Gravity.CENTER);
-		temp.setOrientation(LinearLayout.HORIZONTAL);
-		temp.setLayoutParams(temp_p);
+		version_link_p.topMargin = (int) (569 * ViewInfo.heightRatio);
+		version_link_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		version_link.setGravity(Gravity.CENTER);
+		version_link.setOrientation(LinearLayout.HORIZONTAL);
+		version_link.setLayoutParams(version_link_p);
 	
-		version_bg.addView(temp);
+		version_bg.addView(version_link);
 		
 		
 		// 7. {버전정보 이용약관}
@@ -252,25 +252,25 @@ public class VersionFragment extends Fragment{
 				startActivity(GotoWebViewActivity);
 			}
 		});
-		temp.addView(version_use);
+		version_link.addView(version_use);
 		
 		// 3-1. {버전정보 슬래쉬} start
-		TextView version_temp = new TextView(activity);
-		RelativeLayout.LayoutParams version_temp_p = new RelativeLayout.LayoutParams(
+		TextView version_slash = new TextView(activity);
+		RelativeLayout.LayoutParams version_slash_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The child's params are RelativeLayout.LayoutParams, but the parent here is a
 		// LinearLayout, so this margin is not applied as set. The spacing that shows comes from
 		// the padding.
-		version_temp_p.leftMargin = (int)(30*ViewInfo.widthRatio);
-		version_temp.setLayoutParams(version_temp_p);
-		version_temp.setText("/");
-		version_temp.setTextColor(Color.parseColor("#ff262626"));
-		version_temp.setTextSize(
+		version_slash_p.leftMargin = (int)(30*ViewInfo.widthRatio);
+		version_slash.setLayoutParams(version_slash_p);
+		version_slash.setText("/");
+		version_slash.setTextColor(Color.parseColor("#ff262626"));
+		version_slash.setTextSize(
 				TypedValue.COMPLEX_UNIT_SP, 13);
-		version_temp
+		version_slash
 				.setPadding((int) (10 * ViewInfo.widthRatio), 0, 0, 0);
-		temp.addView(version_temp);
+		version_link.addView(version_slash);
 
 
 		// 8. {버전정보 개인정보취급방침}
@@ -292,7 +292,7 @@ public class VersionFragment extends Fragment{
 				startActivity(GotoWebViewActivity);
 			}
 		});
-		temp.addView(version_policy);
+		version_link.addView(version_policy);
 		return version_layout;
 	}
 }
