@@ -20,7 +20,7 @@ public class TutorialFragment extends Fragment{
 	private Activity activity=null;
 	private int[] resource = {R.drawable.tutorial1,R.drawable.tutorial2,R.drawable.tutorial3
 	,R.drawable.tutorial4,R.drawable.tutorial5,R.drawable.tutorial6};
-	private int i=0;
+	private int index=0;
 	private int end=0;
 	private int start=0;
 	
@@ -34,7 +34,7 @@ public class TutorialFragment extends Fragment{
 	public TutorialFragment(int _start,int _end){
 		this.start = _start;
 		this.end = _end;
-		i=start;
+		index=start;
 		Bundle args = new Bundle();
 		args.putInt("start", _start);
 		args.putInt("end", _end);
@@ -46,7 +46,7 @@ public class TutorialFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		start = getArguments().getInt("start");
 		end = getArguments().getInt("end");
-		i = start;
+		index = start;
 	}
 	
 	@Override
@@ -62,21 +62,21 @@ public class TutorialFragment extends Fragment{
 		final RelativeLayout tutorial_layout = new RelativeLayout(activity);
 		LayoutParams tutorial_layout_p = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		tutorial_layout.setLayoutParams(tutorial_layout_p);
-		tutorial_layout.setBackgroundResource(resource[i]);
+		tutorial_layout.setBackgroundResource(resource[index]);
 		tutorial_layout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// A tap on the last image pops the back stack, so this fragment needs to have been
 				// added with addToBackStack for the tap to close it.
-				if(i==end){
+				if(index==end){
 					FragmentManager fm = getFragmentManager();
 					fm.popBackStack();
 				}
 				else{
-					// i is a field, not a local, so the current position outlives this view; a
+					// index is a field, not a local, so the current position outlives this view; a
 					// recreated view opens on the last image that was shown.
-					i=i+1;
-					tutorial_layout.setBackgroundResource(resource[i]);
+					index=index+1;
+					tutorial_layout.setBackgroundResource(resource[index]);
 				}
 			}
 		});
