@@ -72,7 +72,7 @@ public class FindPass2Fragment extends Fragment {
 		RelativeLayout.LayoutParams findpass_layout_p = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		findpass_layout.setLayoutParams(findpass_layout_p);
-		findpass_layout.setBackgroundColor(0xFFFFFFFF);
+		findpass_layout.setBackgroundColor(Color.WHITE);
 		
 		//상단션
 		RelativeLayout findpass_bar = new RelativeLayout(activity);
