@@ -80,7 +80,7 @@ public class LoadingActivity extends FragmentActivity {
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
-		DeviceInfo.IMEI  = Base64.encodeToString((imei == null ? "" : imei).getBytes(), 0);
+		DeviceInfo.IMEI  = Base64.encodeToString((imei == null ? "" : imei).getBytes(), Base64.DEFAULT);
 
 		TracerLauncher.activity("cpi",this);
 		LoadingLayout = (RelativeLayout) findViewById(R.id.LoadingLayout);
@@ -725,7 +725,7 @@ public class LoadingActivity extends FragmentActivity {
 									{ "device",
 											Base64.encodeToString(
 													pref.getString("dev_id", "")
-															.getBytes(), 0) } });
+															.getBytes(), Base64.DEFAULT) } });
 
 					if (!jo3.get("msg").getAsString().equals("SUCCESS")) {
 						publishProgress(jo3.get("msg").getAsString());
@@ -913,7 +913,7 @@ public class LoadingActivity extends FragmentActivity {
 								{ "device",
 										Base64.encodeToString(
 												pref.getString("dev_id", "")
-														.getBytes(), 0) } });
+														.getBytes(), Base64.DEFAULT) } });
 
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());

@@ -204,7 +204,7 @@ public class SignupActivity extends FragmentActivity {
 								{ "device",
 										Base64.encodeToString(
 												pref.getString("dev_id", "")
-														.getBytes(), 0) } });
+														.getBytes(), Base64.DEFAULT) } });
 
 				if (!jo.get("msg").getAsString().equals("SUCCESS")) {
 					publishProgress(jo.get("msg").getAsString());
