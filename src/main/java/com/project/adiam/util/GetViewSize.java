@@ -20,8 +20,7 @@ public class GetViewSize{
 		Rect rectgle= new Rect(); 
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle); 
 		
-		int deviceWidth = rectgle.width();
-    return deviceWidth;
+		return rectgle.width();
 	}
 	
 	public int deviceHeight(){
@@ -29,16 +28,14 @@ public class GetViewSize{
 		Rect rectgle= new Rect(); 
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle); 
 		
-		int deviceHeight = rectgle.height();
-    return deviceHeight;
+		return rectgle.height();
 	}
 	
 	public float scaledDensity(){
 		DisplayMetrics metrics = new DisplayMetrics();        
 		WindowManager winMgr = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
 		winMgr.getDefaultDisplay().getMetrics(metrics);
-		float scaledDensity = metrics.scaledDensity;
-		return scaledDensity;
+		return metrics.scaledDensity;
 	}
 	
 	public int statusBarHeight(){
@@ -48,8 +45,7 @@ public class GetViewSize{
     Rect rectgle= new Rect(); 
     window.getDecorView().getWindowVisibleDisplayFrame(rectgle); 
     
-    int StatusBarHeight= rectgle.top;
-    return StatusBarHeight;
+    return rectgle.top;
 	}
 
 	public int titleBarHeight(){
@@ -58,8 +54,7 @@ public class GetViewSize{
     // Top이 상태바의 높이이고 그 아래쪽에 콘텐츠가 있기 때문에
     // 해당 타이틀바 구하기 위해서는 컨텐츠의 Top값을
     // 가져와서 상태바 높이 값을 제하면 그것이 타이틀바의 높이가 됨
-    int TitleBarHeight = contentTopHeight() - statusBarHeight();
-    return TitleBarHeight;
+    return contentTopHeight() - statusBarHeight();
 	}
 
 	public int contentTopHeight(){
@@ -68,7 +63,6 @@ public class GetViewSize{
     Rect rectgle= new Rect(); 
     window.getDecorView().getWindowVisibleDisplayFrame(rectgle); 
     View v = window.findViewById(Window.ID_ANDROID_CONTENT); 
-    int contentTopHeight = v.getTop(); 
-    return contentTopHeight;
+    return v.getTop(); 
 	}
 }
