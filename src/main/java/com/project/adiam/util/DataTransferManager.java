@@ -31,7 +31,6 @@ public final class DataTransferManager {
   public JsonElement requestData(String path, Map<String, String> params) throws IOException {
     String response_str = HttpRequest.post(base_data_url + path, null, params);
     JsonParser parser = new JsonParser(); 
-    JsonElement response = parser.parse(response_str);
-    return response;
+    return parser.parse(response_str);
   }
 }
