@@ -67,7 +67,7 @@ implements ImageCache.OnImageLoadListener {
   public Drawable photo(String sourceUri, int width, int height, Global.Response block) {
     Drawable ret = null;
     if (sourceUri != null && sourceUri.length() >= 3) {
-      Uri uri = Uri.parse(sourceUri.toString());
+      Uri uri = Uri.parse(sourceUri);
       if (uri != null) {
         ret = mCache.getDrawable(mCache.getKey(uri, width, height));
         if (ret == null) {
