@@ -81,7 +81,7 @@ public class NewsListFragment extends Fragment {
 		// Group 0 starts expanded. This only works after the adapter is set, because the group
 		// must exist.
 		playground_list.expandGroup(0);
-		playground_list.setSelector(new PaintDrawable(0));
+		playground_list.setSelector(new PaintDrawable(Color.TRANSPARENT));
 
 		playground_list
 				.setOnGroupExpandListener(new OnGroupExpandListener() {
@@ -209,7 +209,7 @@ public class NewsListFragment extends Fragment {
 				// Id 1 is what the arrow's RIGHT_OF rule refers to, so the arrow sits just after
 				// the title text.
 				parent_views.newslist_parent_text.setId(1);
-				parent_views.newslist_parent_text.setTypeface(null, 1);
+				parent_views.newslist_parent_text.setTypeface(null, Typeface.BOLD);
 				parent_views.newslist_parent_text.setTextColor(Color.WHITE);
 
 				parent_views.newslist_parent_arrow = (ImageView) v
@@ -360,7 +360,7 @@ public class NewsListFragment extends Fragment {
 				newslist_child_title_p.leftMargin = (int) (192 * ViewInfo.widthRatio);
 				child_views.newslist_child_title
 						.setLayoutParams(newslist_child_title_p);
-				child_views.newslist_child_title.setTypeface(null, 1);
+				child_views.newslist_child_title.setTypeface(null, Typeface.BOLD);
 				child_views.newslist_child_title.setTextColor(Color
 						.parseColor("#ff71d1ff"));
 				child_views.newslist_child_title.setTextSize(
@@ -379,7 +379,7 @@ public class NewsListFragment extends Fragment {
 				adlist_child_adtype_p.leftMargin = (int) (192 * ViewInfo.widthRatio);
 				child_views.newslist_child_info
 						.setLayoutParams(adlist_child_adtype_p);
-				child_views.newslist_child_info.setTypeface(null, 1);
+				child_views.newslist_child_info.setTypeface(null, Typeface.BOLD);
 				child_views.newslist_child_info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 				child_views.newslist_child_info.setTextColor(Color.BLACK);
 
@@ -428,7 +428,7 @@ public class NewsListFragment extends Fragment {
 						.setLayoutParams(newslist_child_footer_text_p);
 				newslist_child_footer_text.setText("\ub354\ubcf4\uae30");
 				newslist_child_footer_text.setTextColor(Color.parseColor("#ff252525"));
-				newslist_child_footer_text.setTypeface(null, 1);
+				newslist_child_footer_text.setTypeface(null, Typeface.BOLD);
 				newslist_child_footer_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
 				v.setTag(child_views);
