@@ -217,7 +217,7 @@ public class AdRoomFragment extends Fragment {
 		// Full-screen overlay added and removed by the tasks; it is reused, so each task checks
 		// isShown before adding or removing it.
 		loading_base = new RelativeLayout(activity);
-		LayoutParams loading_base_p = new LayoutParams(-1, -1);
+		LayoutParams loading_base_p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		loading_base_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loading_base.setLayoutParams(loading_base_p);
 
@@ -920,7 +920,7 @@ public class AdRoomFragment extends Fragment {
 					// the plain layout it replaces.
 					comment_list.setGroupIndicator(null);
 					comment_list.setCacheColorHint(0);
-					comment_list.setSelector(new PaintDrawable(0));
+					comment_list.setSelector(new PaintDrawable(Color.TRANSPARENT));
 
 					comment_list
 							.setOnGroupClickListener(new OnGroupClickListener() {
@@ -1580,7 +1580,7 @@ public class AdRoomFragment extends Fragment {
 											if (((ViewGroup) getView())
 													.findViewById(500) != null)
 												((ViewGroup) getView())
-														.removeView((ViewGroup) getView()
+														.removeView(getView()
 																.findViewById(500));
 
 											new LetsReportReply()
@@ -1594,7 +1594,7 @@ public class AdRoomFragment extends Fragment {
 											if (((ViewGroup) getView())
 													.findViewById(500) != null)
 												((ViewGroup) getView())
-														.removeView((ViewGroup) getView()
+														.removeView(getView()
 																.findViewById(500));
 										}
 									});
