@@ -255,7 +255,7 @@ public class AdListFragment extends Fragment {
 			
 			// Everything from here is rebound on each call, because a recycled row may still show
 			// another ad.
-			final AdInfo.AD ad = (AdInfo.AD) items.get(groupPosition).get(childPosition);
+			final AdInfo.AD ad = items.get(groupPosition).get(childPosition);
 			// A new listener is set on every bind so that a click opens the ad this row currently
 			// shows.
 			child_views.adlist_child_layout.setOnClickListener(new View.OnClickListener(){

@@ -45,7 +45,7 @@ public class LetsLoadAd extends AsyncTask<String, String, Integer> {
 					String tempkey = je_key.getAsString();
 					// Each name in "key" must exist under "item", or getAsJsonObject returns null
 					// and the next access throws.
-					JsonObject item = (JsonObject) jo2.getAsJsonObject("item").getAsJsonObject(tempkey);
+					JsonObject item = jo2.getAsJsonObject("item").getAsJsonObject(tempkey);
 					// A fresh list per item, so every AD owns its own quiz answers.
 					ArrayList<String> temp = new ArrayList<String>();
 					for (JsonElement je_answer : item.getAsJsonArray("quiz_answer")) {
