@@ -416,8 +416,8 @@ public class CPQFragment extends Fragment
 																			// The video path rebuilds the whole ad screen from
 																			// the same constructor arguments instead of
 																			// rewinding the pager.
-																			VideoFragment e = new VideoFragment(key, data, quiz_title, quiz_correct, quiz_answer, cash, landing, packagename, adtype, market_url);
-																			fragmentTransaction.replace( android.R.id.content, e );
+																			VideoFragment videofragment = new VideoFragment(key, data, quiz_title, quiz_correct, quiz_answer, cash, landing, packagename, adtype, market_url);
+																			fragmentTransaction.replace( android.R.id.content, videofragment );
 																			fragmentTransaction.commit();
 																		}
 																		else
