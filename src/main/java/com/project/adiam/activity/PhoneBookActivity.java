@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -120,7 +121,7 @@ public class PhoneBookActivity extends Activity {
 		phonebook_bar_text.setLayoutParams(phonebook_bar_text_p);
 		phonebook_bar_text.setText("친구 선택하기");
 		phonebook_bar_text.setTextColor(Color.WHITE);
-		phonebook_bar_text.setTypeface(null, 1);
+		phonebook_bar_text.setTypeface(null, Typeface.BOLD);
 		phonebook_bar_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0f);
 		phonebook_bar.addView(phonebook_bar_text);
 		
@@ -174,7 +175,7 @@ public class PhoneBookActivity extends Activity {
 		phonebook_ok_text_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		phonebook_ok_text.setLayoutParams(phonebook_ok_text_p);
 		phonebook_ok_text.setTextColor(Color.WHITE);
-		phonebook_ok_text.setTypeface(null, 1);
+		phonebook_ok_text.setTypeface(null, Typeface.BOLD);
 		if(isinvite) {
 			phonebook_ok_text.setText("초대");
 		} else {
@@ -313,7 +314,7 @@ public class PhoneBookActivity extends Activity {
 				contactlist_name_p.addRule(RelativeLayout.CENTER_VERTICAL);
 				contactlist_name_p.leftMargin = (int)(100.0f*ViewInfo.widthRatio);
 				views.contactlist_name.setLayoutParams(contactlist_name_p);
-				views.contactlist_name.setTypeface(null, 1);
+				views.contactlist_name.setTypeface(null, Typeface.BOLD);
 				views.contactlist_name.setTextColor(Color.BLACK);
 				views.contactlist_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
 				views.contactlist_name.setId(3);
@@ -323,7 +324,7 @@ public class PhoneBookActivity extends Activity {
 				contactlist_phone_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				contactlist_phone_p.rightMargin = (int)(20.0f*ViewInfo.widthRatio);
 				views.contactlist_phone.setLayoutParams(contactlist_phone_p);
-				views.contactlist_phone.setTypeface(null, 1);
+				views.contactlist_phone.setTypeface(null, Typeface.BOLD);
 				views.contactlist_phone.setTextColor(Color.BLACK);
 				views.contactlist_phone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
 				views.contactlist_phone.setId(2);
