@@ -373,9 +373,9 @@ public class PhoneBookActivity extends Activity {
      */
     public void phoneBook() {
         Cursor cursor = getURI();
-        int startManagingCursor = cursor.getCount();
-        String people_list[] = new String[startManagingCursor];
-        String phone_list[] = new String[startManagingCursor];
+        int contactCount = cursor.getCount();
+        String people_list[] = new String[contactCount];
+        String phone_list[] = new String[contactCount];
         int namecount=0;
         if (cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
@@ -403,7 +403,7 @@ public class PhoneBookActivity extends Activity {
                 namecount++;
                 
                 
-            } while (cursor.moveToNext() || namecount > startManagingCursor);
+            } while (cursor.moveToNext() || namecount > contactCount);
             
         }
         cursor.close();
