@@ -92,7 +92,7 @@ public class StoreDetailCashFragment extends Fragment {
 		// The bar height is 88 base units scaled by heightRatio. For example, a heightRatio of 1.5
 		// gives (int)132.0 = 132 px.
 		RelativeLayout.LayoutParams storedetailcash_bar_p = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT,(int)((float)88*ViewInfo.heightRatio));
+				RelativeLayout.LayoutParams.MATCH_PARENT,(int)(88*ViewInfo.heightRatio));
 		storedetailcash_bar.setLayoutParams(storedetailcash_bar_p);
 		// Id 1 is the anchor for the BELOW rule on the main background. Changing it here means
 		// changing that rule too.
@@ -102,7 +102,7 @@ public class StoreDetailCashFragment extends Fragment {
 		
 		TextView storedetailcash_bar_text = new TextView(activity);
 		RelativeLayout.LayoutParams storedetailcash_bar_text_p = new RelativeLayout.LayoutParams(
-				(int)((float)460*ViewInfo.widthRatio), RelativeLayout.LayoutParams.WRAP_CONTENT);
+				(int)(460*ViewInfo.widthRatio), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		storedetailcash_bar_text_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		storedetailcash_bar_text.setLayoutParams(storedetailcash_bar_text_p);
 		storedetailcash_bar_text.setText("포인트 사용내역");
@@ -114,9 +114,9 @@ public class StoreDetailCashFragment extends Fragment {
 		
 		ImageView storedetailcash_back = new ImageView(activity);
 		RelativeLayout.LayoutParams storedetailcash_back_p = new RelativeLayout.LayoutParams(
-				(int)((float)67*ViewInfo.widthRatio), (int)((float)68*ViewInfo.heightRatio));
+				(int)(67*ViewInfo.widthRatio), (int)(68*ViewInfo.heightRatio));
 		storedetailcash_back_p.addRule(RelativeLayout.CENTER_VERTICAL);
-		storedetailcash_back_p.leftMargin = (int)((float)17*ViewInfo.widthRatio);
+		storedetailcash_back_p.leftMargin = (int)(17*ViewInfo.widthRatio);
 		storedetailcash_back.setLayoutParams(storedetailcash_back_p);
 		storedetailcash_back.setBackgroundResource(R.drawable.oobackbutton);
 		storedetailcash_back.setOnClickListener(new OnClickListener() {
@@ -132,7 +132,7 @@ public class StoreDetailCashFragment extends Fragment {
 		//◈◈◈◈◈◈◈◈◈◈◈◈◈◈전체 메인 배경◈◈◈◈◈◈◈◈◈◈◈◈◈◈
 		RelativeLayout storedetailcash_bg = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams storedetailcash_bg_p = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT,(int)((float)832*ViewInfo.heightRatio));
+				RelativeLayout.LayoutParams.MATCH_PARENT,(int)(832*ViewInfo.heightRatio));
 		// Places the background under the bar with id 1. Without this rule, RelativeLayout stacks
 		// both at the top-left and the bar covers the background.
 		storedetailcash_bg_p.addRule(RelativeLayout.BELOW,1);
@@ -146,8 +146,8 @@ public class StoreDetailCashFragment extends Fragment {
 		// Both the width and height scale by widthRatio, so the image keeps its 420:274 aspect
 		// ratio on any screen. The top margin uses heightRatio.
 		RelativeLayout.LayoutParams storedetailcash_image_p = new RelativeLayout.LayoutParams(
-				(int)((float)420*ViewInfo.widthRatio),(int)((float)274*ViewInfo.widthRatio));
-		storedetailcash_image_p.topMargin = (int)((float)30*ViewInfo.heightRatio);
+				(int)(420*ViewInfo.widthRatio),(int)(274*ViewInfo.widthRatio));
+		storedetailcash_image_p.topMargin = (int)(30*ViewInfo.heightRatio);
 		storedetailcash_image_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcash_image.setLayoutParams(storedetailcash_image_p);
 		storedetailcash_image.setBackgroundResource(R.drawable.mypage_detail_refund);
@@ -160,7 +160,7 @@ public class StoreDetailCashFragment extends Fragment {
 		// The text blocks below are not chained to each other. Each one sits at a fixed,
 		// separately scaled top margin inside the background: 330, 373, 498, 550, 603 and 688.
 		// Changing one offset can make neighbouring labels overlap.
-		storedetailcash_text_p.topMargin = (int)((float)330*ViewInfo.heightRatio);
+		storedetailcash_text_p.topMargin = (int)(330*ViewInfo.heightRatio);
 		storedetailcash_text_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcash_text.setLayoutParams(storedetailcash_text_p);
 		storedetailcash_text.setTextColor(Color.parseColor("#ff252525"));
@@ -173,7 +173,7 @@ public class StoreDetailCashFragment extends Fragment {
 		TextView storedetailcashpoint = new TextView(activity);
 		RelativeLayout.LayoutParams storedetailcashpoint_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		storedetailcashpoint_p.topMargin = (int)((float)373*ViewInfo.heightRatio);
+		storedetailcashpoint_p.topMargin = (int)(373*ViewInfo.heightRatio);
 		storedetailcashpoint_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcashpoint.setLayoutParams(storedetailcashpoint_p);
 		storedetailcashpoint.setTextColor(Color.parseColor("#ff252525"));
@@ -187,7 +187,7 @@ public class StoreDetailCashFragment extends Fragment {
 		TextView storedetailcash_name = new TextView(activity);
 		RelativeLayout.LayoutParams storedetailcash_name_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		storedetailcash_name_p.topMargin = (int)((float)498*ViewInfo.heightRatio);
+		storedetailcash_name_p.topMargin = (int)(498*ViewInfo.heightRatio);
 		storedetailcash_name_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcash_name.setLayoutParams(storedetailcash_name_p);
 		storedetailcash_name.setTextColor(Color.parseColor("#ff252525"));
@@ -201,7 +201,7 @@ public class StoreDetailCashFragment extends Fragment {
 		TextView storedetailcash_bank_num = new TextView(activity);
 		RelativeLayout.LayoutParams storedetailcash_bank_num_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		storedetailcash_bank_num_p.topMargin = (int)((float)550*ViewInfo.heightRatio);
+		storedetailcash_bank_num_p.topMargin = (int)(550*ViewInfo.heightRatio);
 		storedetailcash_bank_num_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcash_bank_num.setLayoutParams(storedetailcash_bank_num_p);
 		storedetailcash_bank_num.setTextColor(Color.parseColor("#ff252525"));
@@ -214,7 +214,7 @@ public class StoreDetailCashFragment extends Fragment {
 		TextView storedetailcash_owner_name = new TextView(activity);
 		RelativeLayout.LayoutParams storedetailcash_owner_name_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		storedetailcash_owner_name_p.topMargin = (int)((float)603*ViewInfo.heightRatio);
+		storedetailcash_owner_name_p.topMargin = (int)(603*ViewInfo.heightRatio);
 		storedetailcash_owner_name_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcash_owner_name.setLayoutParams(storedetailcash_owner_name_p);
 		storedetailcash_owner_name.setTextColor(Color.parseColor("#ff252525"));
@@ -227,7 +227,7 @@ public class StoreDetailCashFragment extends Fragment {
 		TextView storedetailcash_time = new TextView(activity);
 		RelativeLayout.LayoutParams storedetailcash_time_p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		storedetailcash_time_p.topMargin = (int)((float)688*ViewInfo.heightRatio);
+		storedetailcash_time_p.topMargin = (int)(688*ViewInfo.heightRatio);
 		storedetailcash_time_p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		storedetailcash_time.setLayoutParams(storedetailcash_time_p);
 		storedetailcash_time.setTextColor(Color.parseColor("#ffb4b4b4"));
