@@ -205,7 +205,7 @@ public class ChunwonFragment extends Fragment {
 			views.storelist_productname.setText(store.getProductName());
 			// This replaces the earlier price text, so the row shows the price with the "원"
 			// suffix.
-			views.storelist_price.setText(String.valueOf(store.getPrice()) + "원");
+			views.storelist_price.setText(store.getPrice() + "원");
 			
 			// photo() returns the drawable if it is ready; otherwise the callback fires later.
 			Drawable d = PhotoCache.inst().photo(store.getImageUrl(),  new Global.Response() {
