@@ -116,7 +116,7 @@ public class BrandFragment extends Fragment {
 									// row id 2.
 									temp_p.addRule(
 											RelativeLayout.BELOW,
-											(int) (i / 4));
+											i / 4);
 									temp_p.topMargin = (int) (7 * ViewInfo.heightRatio);
 									temp.setLayoutParams(temp_p);
 									temp.setId(i / 4 + 1);
@@ -157,7 +157,7 @@ public class BrandFragment extends Fragment {
 										// match the tile keeps an empty image and no click
 										// handler.
 										for (final BrandInfo.Brand brand : BrandInfo.BrandList) {
-											if (brand.getKey() == (int) category
+											if (brand.getKey() == category
 													.getBrandKey().get(a)) {
 												final String Url = brand.getLogourl();
 												Drawable d = PhotoCache
