@@ -130,29 +130,29 @@ public class BrandFragment extends Fragment {
 									for (int a = i; a < i + 4
 											&& a < category.getBrandKey()
 													.size(); a++) {
-										RelativeLayout asdf = new RelativeLayout(
+										RelativeLayout brand_tile = new RelativeLayout(
 												BrandFragment.this.activity);
-										LinearLayout.LayoutParams asdf_p = new LinearLayout.LayoutParams(
+										LinearLayout.LayoutParams brand_tile_p = new LinearLayout.LayoutParams(
 												(int) (150 * ViewInfo.widthRatio),
 												(int) (150 * ViewInfo.heightRatio));
-										asdf_p.rightMargin = (int) (7 * ViewInfo.widthRatio);
-										asdf.setLayoutParams(asdf_p);
-										asdf.setBackgroundResource(R.drawable.store_brand);
-										asdf.setPadding(
+										brand_tile_p.rightMargin = (int) (7 * ViewInfo.widthRatio);
+										brand_tile.setLayoutParams(brand_tile_p);
+										brand_tile.setBackgroundResource(R.drawable.store_brand);
+										brand_tile.setPadding(
 												(int) (7 * ViewInfo.widthRatio),
 												(int) (7 * ViewInfo.heightRatio),
 												(int) (7 * ViewInfo.widthRatio),
 												(int) (7 * ViewInfo.heightRatio));
-										temp.addView(asdf);
+										temp.addView(brand_tile);
 
-										final ImageView asdf_image = new ImageView(
+										final ImageView brand_tile_image = new ImageView(
 												BrandFragment.this.activity);
-										RelativeLayout.LayoutParams asdf_image_p = new RelativeLayout.LayoutParams(
+										RelativeLayout.LayoutParams brand_tile_image_p = new RelativeLayout.LayoutParams(
 												LayoutParams.MATCH_PARENT,
 												LayoutParams.MATCH_PARENT);
-										asdf_image_p
+										brand_tile_image_p
 												.addRule(RelativeLayout.CENTER_IN_PARENT);
-										asdf_image.setLayoutParams(asdf_image_p);
+										brand_tile_image.setLayoutParams(brand_tile_image_p);
 										// Linear search for the brand whose key matches; without a
 										// match the tile keeps an empty image and no click
 										// handler.
@@ -182,10 +182,10 @@ public class BrandFragment extends Fragment {
 																							}
 																						});
 																		if (d != null) {
-																			asdf_image
+																			brand_tile_image
 																					.setImageDrawable(d);
 																		} else {
-																			asdf_image
+																			brand_tile_image
 																					.setImageResource(0);
 																		}
 																	}
@@ -199,14 +199,14 @@ public class BrandFragment extends Fragment {
 												// yet; the tile is cleared until the callback above
 												// fills it in.
 												if (d != null) {
-													asdf_image
+													brand_tile_image
 															.setImageDrawable(d);
 												} else {
-													asdf_image
+													brand_tile_image
 															.setImageResource(0);
 												}
 
-												asdf.setOnClickListener(new View.OnClickListener() {
+												brand_tile.setOnClickListener(new View.OnClickListener() {
 													@Override
 													public void onClick(View v) {
 														FragmentManager fragmentManager = getFragmentManager();
@@ -228,7 +228,7 @@ public class BrandFragment extends Fragment {
 												break;
 											}
 										}
-										asdf.addView(asdf_image);
+										brand_tile.addView(brand_tile_image);
 									}
 									logo.addView(temp);
 								}
