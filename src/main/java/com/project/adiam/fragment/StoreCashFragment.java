@@ -60,10 +60,10 @@ public class StoreCashFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		RelativeLayout asdf = new RelativeLayout(activity);
-		LayoutParams asdf_p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		asdf.setLayoutParams(asdf_p);
-		asdf.setBackgroundColor(Color.WHITE);
-		return asdf;
+		RelativeLayout store_cash_layout = new RelativeLayout(activity);
+		LayoutParams store_cash_layout_p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		store_cash_layout.setLayoutParams(store_cash_layout_p);
+		store_cash_layout.setBackgroundColor(Color.WHITE);
+		return store_cash_layout;
 	}
 }

@@ -54,11 +54,11 @@ public class StorePhoneFragment extends Fragment
 	{
 		View ret = null;
 		
-		RelativeLayout asdf = new RelativeLayout(activity);
-		LayoutParams asdf_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		asdf.setLayoutParams(asdf_p);
-		asdf.setBackgroundColor(Color.WHITE);
-		ret = asdf;
+		RelativeLayout store_phone_layout = new RelativeLayout(activity);
+		LayoutParams store_phone_layout_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		store_phone_layout.setLayoutParams(store_phone_layout_p);
+		store_phone_layout.setBackgroundColor(Color.WHITE);
+		ret = store_phone_layout;
 		return ret;
 	}
 }
