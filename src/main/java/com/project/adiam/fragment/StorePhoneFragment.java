@@ -52,13 +52,10 @@ public class StorePhoneFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View ret = null;
-		
 		RelativeLayout store_phone_layout = new RelativeLayout(activity);
 		LayoutParams store_phone_layout_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		store_phone_layout.setLayoutParams(store_phone_layout_p);
 		store_phone_layout.setBackgroundColor(Color.WHITE);
-		ret = store_phone_layout;
-		return ret;
+		return store_phone_layout;
 	}
 }
