@@ -344,8 +344,8 @@ public class MyPageFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {		
-				Intent GotoChangeNumber = new Intent(activity, ChangePassActivity.class);
-				startActivity(GotoChangeNumber);
+				Intent GotoChangePass = new Intent(activity, ChangePassActivity.class);
+				startActivity(GotoChangePass);
 			}
 		});
 		mypage_bg.addView(mypage_Pass);
