@@ -134,8 +134,8 @@ public class SetFragment extends Fragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				android.support.v4.app.Fragment askfragment = new SNSFragment();
-				fragmentTransaction.replace(android.R.id.content, askfragment).addToBackStack("snsfragment");
+				android.support.v4.app.Fragment snsfragment = new SNSFragment();
+				fragmentTransaction.replace(android.R.id.content, snsfragment).addToBackStack("snsfragment");
 				fragmentTransaction.commit();
 			}
 		});
@@ -231,8 +231,8 @@ public class SetFragment extends Fragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				android.support.v4.app.Fragment askfragment = new VersionFragment();
-				fragmentTransaction.replace(android.R.id.content, askfragment).addToBackStack("versionfragment");
+				android.support.v4.app.Fragment versionfragment = new VersionFragment();
+				fragmentTransaction.replace(android.R.id.content, versionfragment).addToBackStack("versionfragment");
 				fragmentTransaction.commit();
 			}
 		});
@@ -260,8 +260,8 @@ public class SetFragment extends Fragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				android.support.v4.app.Fragment askfragment = new InfoFragment();
-				fragmentTransaction.replace(android.R.id.content, askfragment).addToBackStack("infofragment");
+				android.support.v4.app.Fragment infofragment = new InfoFragment();
+				fragmentTransaction.replace(android.R.id.content, infofragment).addToBackStack("infofragment");
 				fragmentTransaction.commit();
 			}
 		});
