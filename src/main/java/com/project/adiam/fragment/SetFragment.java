@@ -161,7 +161,7 @@ public class SetFragment extends Fragment {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 				Editor editor = pref.edit();
 				// When "PushIsOn" has never been written, it is treated as true. This default must
-				// match the one used at line 235, or the first tap and the initial image will
+				// match the one read for the initial image below, or the first tap and that image will
 				// disagree.
 				boolean isPushOn = pref.getBoolean("PushIsOn", true);
 				if (isPushOn) {
