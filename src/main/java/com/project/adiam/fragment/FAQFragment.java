@@ -59,7 +59,7 @@ public class FAQFragment extends Fragment {
 		RelativeLayout.LayoutParams faq_layout_p = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		faq_layout.setLayoutParams(faq_layout_p);
-		faq_layout.setBackgroundColor(0xFFFFFFFF);
+		faq_layout.setBackgroundColor(Color.WHITE);
 		
 		ExpandableListView faq_list = new ExpandableListView(activity);
 		RelativeLayout.LayoutParams faq_list_p = new RelativeLayout.LayoutParams(

@@ -68,8 +68,8 @@ public class QnAFragment extends Fragment
         qna_list.setChildDivider(null);
         qna_list.setDividerHeight(0);
         qna_list.setGroupIndicator(null);
-        qna_list.setCacheColorHint(0);
-        qna_list.setSelector(new PaintDrawable(0));
+        qna_list.setCacheColorHint(Color.TRANSPARENT);
+        qna_list.setSelector(new PaintDrawable(Color.TRANSPARENT));
         qna_layout.addView(qna_list);
 
         return qna_layout;
