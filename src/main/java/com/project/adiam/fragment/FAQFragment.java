@@ -191,7 +191,6 @@ public class FAQFragment extends Fragment {
 
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			final int pos = groupPosition;
 
 			View v = convertView;
 			if (v == null) {
@@ -230,7 +229,7 @@ public class FAQFragment extends Fragment {
 				parent_views = (parent_Views) v.getTag();
 			}
 
-			final String faq = FAQList.get(pos);
+			final String faq = FAQList.get(groupPosition);
 
 			parent_views.adlist_parent_text
 					.setText(faq);
@@ -263,7 +262,6 @@ public class FAQFragment extends Fragment {
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 				View convertView, ViewGroup parent) {
-			final int pos = groupPosition;
 		
 			View v = convertView;
 		
@@ -304,7 +302,7 @@ public class FAQFragment extends Fragment {
 				child_views = (child_Views) v.getTag();
 			}
 			
-			final String faq = FAQList.get(pos);
+			final String faq = FAQList.get(groupPosition);
 			
 			child_views.adlist_child_title
 					.setText(faq);
