@@ -115,15 +115,15 @@ public class AdPOPcornTracer {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case GET_ERROR_DES:
 				ToastLog("connection error");
 				requestErrorHandler((Exception)msg.obj, msg.arg1);
 				break;
-			case 1:
+			case GET_SUCCESS_DES:
 				ToastLog("connection success " + msg);
 				callbackActivateAdPOPcorn((String) msg.obj);
 				break;
-			case 2:
+			case SEND_TO_CS_MESSAGE:
 				ToastLog("connection success " + msg);
 				callbackActivateAdPOPcornForCS((String) msg.obj);
 				break;
