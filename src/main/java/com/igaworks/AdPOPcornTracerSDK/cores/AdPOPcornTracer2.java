@@ -40,12 +40,12 @@ public class AdPOPcornTracer2 extends AdPOPcornTracer
 		
 		if( parameter.isSecurity_enable() )
 		{
-			Thread thread = new HttpsThread(url, 3);
+			Thread thread = new HttpsThread(url, TRACKING_DES);
 			thread.start();
 		}
 		else
 		{
-			Thread thread = new HttpThread(url, 3);
+			Thread thread = new HttpThread(url, TRACKING_DES);
 			thread.start();
 		}
 		
