@@ -1,6 +1,7 @@
 package com.igaworks.AdPOPcornTracerSDK.cores;
 
 import android.content.Context;
+import android.util.Log;
 
 
 public class AdPOPcornTracer2 extends AdPOPcornTracer
@@ -51,11 +52,11 @@ public class AdPOPcornTracer2 extends AdPOPcornTracer
 		
 		// The log lines are written after the thread starts, so they may appear after the request
 		// has already gone out.
-		logger.Logging("[TRACER]", "  ", 2);
-		logger.Logging("[TRACER]", "TRACKING START!!", 2);
-		logger.Logging("[TRACER]", "tracking check, log = " + log, 2);
-		logger.Logging("[TRACER]", "tracking url = " + url, 2);
-		logger.Logging("[TRACER]", "tracking param = " + param, 2);
+		logger.Logging("[TRACER]", "  ", Log.VERBOSE);
+		logger.Logging("[TRACER]", "TRACKING START!!", Log.VERBOSE);
+		logger.Logging("[TRACER]", "tracking check, log = " + log, Log.VERBOSE);
+		logger.Logging("[TRACER]", "tracking url = " + url, Log.VERBOSE);
+		logger.Logging("[TRACER]", "tracking param = " + param, Log.VERBOSE);
 	}
 
 	public void setContext(Context context) {
