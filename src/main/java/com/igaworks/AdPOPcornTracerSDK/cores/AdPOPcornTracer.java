@@ -72,7 +72,7 @@ public class AdPOPcornTracer {
 	/**
 	 * Hostname verifier that logs the host and delegates to the platform's default verification
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier LOG_AND_VERIFY = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			Log.d("HostnameVerifier", "String : " + hostname);
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -312,9 +312,9 @@ public class AdPOPcornTracer {
 				URL url = new URL(this.urls);
 				// This replaces the process-wide default SSL socket factory, so it also affects
 				// every later HttpsURLConnection in the app.
-				trustAllHosts();
+				installDefaultSocketFactory();
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(LOG_AND_VERIFY);
 				HttpURLConnection conn = https;
 				
 				// The handler always gets a message on success or on any exception, except a CS
@@ -645,7 +645,7 @@ public class AdPOPcornTracer {
 	}
 
 	// Installs an SSL socket factory backed by the platform's default trust managers
-	private static void trustAllHosts() {
+	private static void installDefaultSocketFactory() {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init(null, null, new java.security.SecureRandom());
