@@ -176,7 +176,7 @@ public final class HttpRequest {
           } else {
             writer.write("name=\"");
             writer.write(fName);
-            writer.write(34);
+            writer.write('"');
             writer.write(CRLF);
             writer.write("Content-Type: text/plain; charset=");
             writer.write(CHARSET);
