@@ -72,7 +72,7 @@ public class AdPOPcornTracer {
 	/**
 	 * Hostname verifier that logs the host and delegates to the platform's default verification
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier LOG_AND_VERIFY = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			Log.d("HostnameVerifier", "String : " + hostname);
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -115,15 +115,15 @@ public class AdPOPcornTracer {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case GET_ERROR_DES:
 				ToastLog("connection error");
 				requestErrorHandler((Exception)msg.obj, msg.arg1);
 				break;
-			case 1:
+			case GET_SUCCESS_DES:
 				ToastLog("connection success " + msg);
 				callbackActivateAdPOPcorn((String) msg.obj);
 				break;
-			case 2:
+			case SEND_TO_CS_MESSAGE:
 				ToastLog("connection success " + msg);
 				callbackActivateAdPOPcornForCS((String) msg.obj);
 				break;
@@ -312,9 +312,9 @@ public class AdPOPcornTracer {
 				URL url = new URL(this.urls);
 				// This replaces the process-wide default SSL socket factory, so it also affects
 				// every later HttpsURLConnection in the app.
-				trustAllHosts();
+				installDefaultSocketFactory();
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(LOG_AND_VERIFY);
 				HttpURLConnection conn = https;
 				
 				// The handler always gets a message on success or on any exception, except a CS
@@ -645,7 +645,7 @@ public class AdPOPcornTracer {
 	}
 
 	// Installs an SSL socket factory backed by the platform's default trust managers
-	private static void trustAllHosts() {
+	private static void installDefaultSocketFactory() {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init(null, null, new java.security.SecureRandom());

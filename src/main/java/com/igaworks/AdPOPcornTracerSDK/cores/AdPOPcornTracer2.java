@@ -1,6 +1,7 @@
 package com.igaworks.AdPOPcornTracerSDK.cores;
 
 import android.content.Context;
+import android.util.Log;
 
 
 public class AdPOPcornTracer2 extends AdPOPcornTracer
@@ -40,22 +41,22 @@ public class AdPOPcornTracer2 extends AdPOPcornTracer
 		
 		if( parameter.isSecurity_enable() )
 		{
-			Thread thread = new HttpsThread(url, 3);
+			Thread thread = new HttpsThread(url, TRACKING_DES);
 			thread.start();
 		}
 		else
 		{
-			Thread thread = new HttpThread(url, 3);
+			Thread thread = new HttpThread(url, TRACKING_DES);
 			thread.start();
 		}
 		
 		// The log lines are written after the thread starts, so they may appear after the request
 		// has already gone out.
-		logger.Logging("[TRACER]", "  ", 2);
-		logger.Logging("[TRACER]", "TRACKING START!!", 2);
-		logger.Logging("[TRACER]", "tracking check, log = " + log, 2);
-		logger.Logging("[TRACER]", "tracking url = " + url, 2);
-		logger.Logging("[TRACER]", "tracking param = " + param, 2);
+		logger.Logging("[TRACER]", "  ", Log.VERBOSE);
+		logger.Logging("[TRACER]", "TRACKING START!!", Log.VERBOSE);
+		logger.Logging("[TRACER]", "tracking check, log = " + log, Log.VERBOSE);
+		logger.Logging("[TRACER]", "tracking url = " + url, Log.VERBOSE);
+		logger.Logging("[TRACER]", "tracking param = " + param, Log.VERBOSE);
 	}
 
 	public void setContext(Context context) {
