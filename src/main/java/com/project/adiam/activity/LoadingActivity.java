@@ -864,7 +864,7 @@ public class LoadingActivity extends FragmentActivity {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri
 												.parse("market://details?id=com.project.adiam"));
 										startActivity(intent);

@@ -62,7 +62,7 @@ public class AdListFragment extends Fragment {
 		playground_list.setChildDivider(null);
 		playground_list.setDividerHeight(0);
 		playground_list.setGroupIndicator(null);
-		playground_list.setCacheColorHint(0);
+		playground_list.setCacheColorHint(Color.TRANSPARENT);
 		playground_list.setSelector(new PaintDrawable(Color.TRANSPARENT));
 		// 그룹이 접히지 않도록 다시 펼친다
 		playground_list.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener(){

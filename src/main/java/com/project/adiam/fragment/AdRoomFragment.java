@@ -919,7 +919,7 @@ public class AdRoomFragment extends Fragment {
 					// Removing the indicator, selector and cache hint keeps the list looking like
 					// the plain layout it replaces.
 					comment_list.setGroupIndicator(null);
-					comment_list.setCacheColorHint(0);
+					comment_list.setCacheColorHint(Color.TRANSPARENT);
 					comment_list.setSelector(new PaintDrawable(Color.TRANSPARENT));
 
 					comment_list

@@ -73,7 +73,7 @@ public class NewsListFragment extends Fragment {
 		playground_list.setId(android.R.id.content);
 		playground_list.setClickable(false);
 		playground_list.setGroupIndicator(null);
-		playground_list.setCacheColorHint(0);
+		playground_list.setCacheColorHint(Color.TRANSPARENT);
 		playground_list.setAdapter(newsAdapter);
 		playground_list.setChildDivider(null);
 		playground_list.setDividerHeight(0);
